@@ -1,0 +1,21 @@
+package com.mivania.fifa.device;
+
+/**
+ * These are constants that callers inline, so changing a value requires rebuilding everything that
+ * reads it.
+ */
+public class AppConfig {
+    public static final int VERSION = 15;
+    public static final boolean USE_BEACON_SIMULATOR = false;
+    public static final boolean ADD_MOCK_BEACON_ID = false;
+    public static final boolean BLOCK_NON_BLE_DEVICE = true;
+
+    public static final boolean IS_RELEASE = true;
+    public static final boolean LOG_ENABLED = false;
+
+
+    public static final String API_END_POINT = "https://api.example";
+
+    public static final boolean USE_MOCK_BEACONS = false;
+    public static final boolean IS_SHIFT_DATE_CHECK = true;
+}

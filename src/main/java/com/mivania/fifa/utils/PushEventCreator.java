@@ -1,0 +1,4 @@
+package com.mivania.fifa.utils;
+
+public class PushEventCreator {
+}
