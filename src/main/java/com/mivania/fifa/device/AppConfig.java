@@ -14,7 +14,10 @@ public class AppConfig {
     public static final boolean LOG_ENABLED = false;
 
 
-    public static final String API_END_POINT = "https://api.example";
+    /**
+     * The backend's base URL. The system property api_end_point points a run at another server.
+     */
+    public static final String API_END_POINT = System.getProperty("api_end_point", "https://mivania.com");
 
     public static final boolean USE_MOCK_BEACONS = false;
     public static final boolean IS_SHIFT_DATE_CHECK = true;

@@ -2,6 +2,7 @@ package com.mivania.fifa.data.api;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.mivania.fifa.device.AppConfig;
 import com.mivania.fifa.utils.LogManager;
 
 import io.reactivex.schedulers.Schedulers;
@@ -48,7 +49,7 @@ public class ApiDataSource {
         Gson gson = new GsonBuilder().setLenient().create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://mivania.com")
+                .baseUrl(AppConfig.API_END_POINT)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(okHttpClient)
                 .addCallAdapterFactory(rxAdapter)

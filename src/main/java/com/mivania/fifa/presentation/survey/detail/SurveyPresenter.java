@@ -113,7 +113,7 @@ public class SurveyPresenter extends BasePresenter {
      */
     public void load(String token, String surveyId) {
         mViewContract.showLoading(true);
-        Single<RequestResult<Survey>> task = mRepo.loadSurveyDetails(token, surveyId)
+        Single<RequestResult<Survey>> task = mRepo.loadSurveyDetails(surveyId, token)
                 .subscribeOn(getScheduler().getIOScheduler())
                 .observeOn(getScheduler().getMainThreadScheduler());
 
