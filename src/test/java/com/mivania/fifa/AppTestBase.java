@@ -1,0 +1,110 @@
+package com.mivania.fifa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+import com.mivania.fifa.device.App;
+import com.mivania.fifa.device.fcm.MyFirebaseMessagingService;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.BackendServer;
+
+/**
+ * The host's part of every job test: the backend replacement on 127.0.0.1 (restarted for each test
+ * from stubs/server/data.json), a device with Bluetooth LE, and FCM messages taken from the
+ * server's outbox and handed to the app's MyFirebaseMessagingService.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected BackendServer server;
+    protected App app;
+
+    @Before
+    public void startHost() throws IOException {
+        String endPoint = System.getProperty("api_end_point");
+        int port;
+        if (endPoint == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            System.setProperty("api_end_point", "http://127.0.0.1:" + port);
+        } else {
+            port = Integer.parseInt(endPoint.substring(endPoint.lastIndexOf(':') + 1));
+        }
+        server = BackendServer.start(port, Paths.get("stubs/server/data.json"));
+        app = (App) RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's io threads work. */
+    protected void waitUntil(BooleanSupplier condition) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands this install's FCM messages from the server's outbox to the app's service. */
+    protected int deliverPushes() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        int count = 0;
+        for (Map<String, String> data : server.takeOutbox(FirebaseInstanceId.getInstance().getToken())) {
+            service.onMessageReceived(new RemoteMessage(data));
+            count++;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return count;
+    }
+
+    /** Waits for the next activity that the app starts, and starts it. */
+    protected <T extends Activity> T next(Class<T> type) {
+        Intent[] intent = new Intent[1];
+        waitUntil(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        if (!intent[0].getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent[0].getComponent().getClassName());
+        }
+        return launch(type, intent[0]);
+    }
+
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+}
