@@ -7,12 +7,20 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.EditText;
 import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mivania.fifa.device.App;
+import com.mivania.fifa.device.fcm.MyFirebaseInstanceIDService;
 import com.mivania.fifa.device.fcm.MyFirebaseMessagingService;
+import com.mivania.fifa.presentation.change_locale.SelectLocaleActivity;
+import com.mivania.fifa.presentation.info.tutorial.TutorialActivity;
+import com.mivania.fifa.presentation.main.MainActivity;
+import com.mivania.fifa.presentation.register.RegisterActivity;
+import com.mivania.fifa.presentation.register.register_step3.RegisterSuccessFragment;
+import com.mivania.fifa.presentation.start_page.StartActivity;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -27,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.BackendServer;
 
@@ -56,11 +65,38 @@ public abstract class AppTestBase {
         app = (App) RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        // As Firebase does on a new install: the token is made and the app's service told.
+        Robolectric.buildService(MyFirebaseInstanceIDService.class,
+                new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
     }
 
     @After
     public void stopHost() {
         server.stop();
+    }
+
+    /**
+     * The registration as a user goes through it from the app's start: English, the tutorial
+     * skipped, the person's id sent, the code from the "register" push, the profile loaded.
+     */
+    protected MainActivity register(String personId) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        launch(StartActivity.class, null);
+        SelectLocaleActivity locale = next(SelectLocaleActivity.class);
+        locale.findViewById(R.id.englishBtn).performClick();
+        ShadowActivity.IntentForResult tutorial = shadowOf(locale).getNextStartedActivityForResult();
+        shadowOf(app).getNextStartedActivity();
+        launch(TutorialActivity.class, tutorial.intent).findViewById(R.id.skipBtn).performClick();
+        shadowOf(locale).receiveResult(tutorial.intent, Activity.RESULT_CANCELED, null);
+        RegisterActivity registration = next(RegisterActivity.class);
+        ((EditText) registration.findViewById(R.id.personalId)).setText(personId);
+        registration.findViewById(R.id.registerBtn).performClick();
+        waitUntil(() -> deliverPushes() > 0);
+        waitUntil(() -> registration.getSupportFragmentManager()
+                .findFragmentByTag(RegisterSuccessFragment.TAG) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        registration.findViewById(R.id.englishBtn).performClick();
+        return next(MainActivity.class);
     }
 
     /** Runs the main looper until the condition holds, while the app's io threads work. */

@@ -36,12 +36,11 @@ public class LocaleController {
     }
 
     /**
-     * Only "ru" is accepted. Any other value, null included, leaves the current locale untouched,
-     * so after "ru" this method never switches back to "en".
+     * "ru" selects Russian and any other locale English. Null leaves the current locale untouched.
      */
     public void setLocale(String locale) {
-        if (locale != null && locale.equals("ru")) {
-            mDefaultLocale = locale;
+        if (locale != null) {
+            mDefaultLocale = locale.equals("ru") ? locale : DEFAULT_LOCALE;
         }
     }
 

@@ -38,6 +38,7 @@ public class SettingsDataSource {
     public void storeAuthToken(UserToken authToken) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putString("auth_token", authToken.token);
+        editor.putString("user_id", authToken.id);
         editor.apply();
     }
 
