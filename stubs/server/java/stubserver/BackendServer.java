@@ -48,6 +48,7 @@ public class BackendServer {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             BackendServer server = new BackendServer(http, store);
             http.createContext("/", server::handle);
+            http.createContext("/images/", ex -> serveImage(ex, dataFile.toAbsolutePath().getParent().resolve("images")));
             http.setExecutor(Executors.newCachedThreadPool());
             http.start();
             return server;
@@ -83,6 +84,32 @@ public class BackendServer {
 
     public List<Map<String, String>> takeOutbox(String deviceToken) {
         return store.takeOutbox(deviceToken);
+    }
+
+    /** As the backend's map editing does: the marker opened or closed, and a "map_updated" push to the devices. */
+    public void setMarkerOpen(String locationId, String markerId, boolean open) {
+        synchronized (store) {
+            store.setMarkerOpen(locationId, markerId, open);
+        }
+    }
+
+    /** As the backend does when a survey is published: a "survey_created" push to the volunteers. */
+    public void announceSurvey(String surveyId) {
+        synchronized (store) {
+            store.announceSurvey(surveyId);
+        }
+    }
+
+    /** GET /images/NAME: the PNG of that name in the images folder next to the data file. */
+    private static void serveImage(HttpExchange ex, Path dir) throws IOException {
+        Path file = dir.resolve(ex.getRequestURI().getPath().substring("/images/".length())).normalize();
+        byte[] bytes = file.startsWith(dir) && java.nio.file.Files.isRegularFile(file)
+                ? java.nio.file.Files.readAllBytes(file) : null;
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            if (bytes != null) out.write(bytes);
+        }
     }
 
     // ------------------------------------------------------------------ HTTP
@@ -153,6 +180,8 @@ public class BackendServer {
             status = 400;
             answer = "{\"error\":1000,\"message\":" + GSON.toJson(String.valueOf(e)) + "}";
         }
+        // "@server/" opening a value of the data (an image address) stands for this server's address
+        answer = answer.replace("\"@server/", "\"http://127.0.0.1:" + port() + "/");
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);

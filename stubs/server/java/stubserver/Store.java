@@ -445,6 +445,22 @@ public class Store {
         throw new ApiError(2000);
     }
 
+    /** The backend's map editing: a marker of a location opened or closed, told to every device by "map_updated". */
+    void setMarkerOpen(String locationId, String markerId, boolean open) {
+        for (JsonElement e : arr("maps")) {
+            if (locationId.equals(s(e.getAsJsonObject(), "location_id"))) {
+                for (JsonElement m : e.getAsJsonObject().getAsJsonArray("markers")) {
+                    if (markerId.equals(s(m.getAsJsonObject(), "id"))) m.getAsJsonObject().addProperty("is_open", open);
+                }
+            }
+        }
+        for (String people : new String[]{"volunteers", "managers"}) {
+            for (JsonElement p : arr(people)) {
+                sendFcm(p.getAsJsonObject(), "type", "map_updated", "date", nowText().replace('T', ' '), "location_id", locationId);
+            }
+        }
+    }
+
     // ------------------------------------------------------------------ volunteer shifts
 
     JsonObject shifts(String token) {
@@ -1022,6 +1038,13 @@ public class Store {
             }
         }
         return out;
+    }
+
+    /** The backend's survey publishing: every volunteer's device told by "survey_created". */
+    void announceSurvey(String id) {
+        for (JsonElement p : arr("volunteers")) {
+            sendFcm(p.getAsJsonObject(), "type", "survey_created", "id", id, "date", nowText().replace('T', ' '));
+        }
     }
 
     JsonObject answerSurvey(JsonObject body) {

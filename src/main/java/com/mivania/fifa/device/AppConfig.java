@@ -6,7 +6,12 @@ package com.mivania.fifa.device;
  */
 public class AppConfig {
     public static final int VERSION = 15;
-    public static final boolean USE_BEACON_SIMULATOR = false;
+    /**
+     * The system property use_beacon_simulator turns the beacon simulator on for a run; its beacons
+     * are the system property simulated_beacons, a JSON list in the form of a shift's ibeacons.
+     */
+    public static final boolean USE_BEACON_SIMULATOR = Boolean.parseBoolean(System.getProperty("use_beacon_simulator", "false"));
+    public static final String SIMULATED_BEACONS = System.getProperty("simulated_beacons", "[]");
     public static final boolean ADD_MOCK_BEACON_ID = false;
     public static final boolean BLOCK_NON_BLE_DEVICE = true;
 

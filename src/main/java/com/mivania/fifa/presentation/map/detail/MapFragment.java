@@ -272,6 +272,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback,
         // onRequestPermissionsResult completes the request path.
         attemptEnableMyLocation();
         this.mGoogleMap.setOnInfoWindowClickListener(this);
+        this.mGoogleMap.setOnMarkerClickListener(this);
 
         // The info window adapter and mLocaleController exist only when there is a location.
         // Tagged markers are added only in that case too, because loadMapMarkers runs only with a

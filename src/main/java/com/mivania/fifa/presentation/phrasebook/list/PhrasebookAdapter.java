@@ -54,7 +54,6 @@ public class PhrasebookAdapter extends RecyclerView.Adapter<PhrasebookAdapter.It
 
         Phrase model = mItems.get(position);
         holder.title.setText(mLocaleController.getPhraseText(model));
-        holder.title.setText(model.ru);
     }
 
     @Override

@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.mivania.fifa.R;
 import com.mivania.fifa.data.api.ApiDataSource;
 import com.mivania.fifa.data.api.response_entity.CheckInResult;
@@ -32,6 +33,9 @@ import com.mivania.fifa.data.api.response_entity.MatchDay;
 import com.mivania.fifa.data.api.response_entity.Shift;
 import com.mivania.fifa.data.api.response_entity.ShiftMotivation;
 import com.mivania.fifa.data.db.DbDataSource;
+import com.mivania.fifa.device.AppConfig;
+import com.mivania.fifa.mock.BeaconGenerator;
+import com.mivania.fifa.mock.BeaconSimulator;
 import com.mivania.fifa.presentation.base.BaseFragment;
 import com.mivania.fifa.presentation.base.ErrorResponse;
 import com.mivania.fifa.presentation.shifts.volunteer.shift_calendar_horiz.ShiftListFragment;
@@ -45,6 +49,7 @@ import com.mivania.fifa.utils.LogManager;
 import com.mivania.fifa.utils.RxSchedulers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.altbeacon.beacon.Beacon;
@@ -791,6 +796,10 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
             // in the notifier are the second and third of these.
             BeaconParser iBeaconParser = new BeaconParser().setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24");
             mBeaconManager.getBeaconParsers().add(iBeaconParser);
+            if (AppConfig.USE_BEACON_SIMULATOR) {
+                BeaconManager.setBeaconSimulator(new BeaconSimulator(BeaconGenerator.generateBeacons(Arrays.asList(
+                        new Gson().fromJson(AppConfig.SIMULATED_BEACONS, com.mivania.fifa.data.api.response_entity.Beacon[].class)))));
+            }
             mBeaconManager.bind(this);
         }
     }
