@@ -82,6 +82,13 @@ public class BackendServer {
         store.setNow(isoLocalDateTime);
     }
 
+    /** The ibeacon (major_minor) that the check-in of an assignment carried, null before one. */
+    public String checkInBeacon(String assignmentId) {
+        synchronized (store) {
+            return store.checkInBeacon(assignmentId);
+        }
+    }
+
     public List<Map<String, String>> takeOutbox(String deviceToken) {
         return store.takeOutbox(deviceToken);
     }
@@ -90,6 +97,16 @@ public class BackendServer {
     public void setMarkerOpen(String locationId, String markerId, boolean open) {
         synchronized (store) {
             store.setMarkerOpen(locationId, markerId, open);
+        }
+    }
+
+    /**
+     * As the backend's other notices do (shift, event, news, material and survey changes, reminders,
+     * deleted pushes): one FCM message with the given data to that person's device.
+     */
+    public void notifyPerson(String personId, String... keyValues) {
+        synchronized (store) {
+            store.notifyPerson(personId, keyValues);
         }
     }
 

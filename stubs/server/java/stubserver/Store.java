@@ -98,6 +98,10 @@ public class Store {
         outbox.computeIfAbsent(fcm, k -> new ArrayList<>()).add(message);
     }
 
+    void notifyPerson(String personId, String... keyValues) {
+        sendFcm(person(personId), keyValues);
+    }
+
     static String s(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
@@ -499,6 +503,7 @@ public class Store {
             throw new ApiError(132);
         }
         a.addProperty("check_in_datetime", nowText());
+        a.addProperty("check_in_ibeacon", beacon);
         a.addProperty("status", "attended");
         JsonObject full = shiftJson(a);
         JsonObject out = assignmentState(a);
@@ -507,6 +512,11 @@ public class Store {
             out.add(key, full.get(key));
         }
         return out;
+    }
+
+    /** The ibeacon (major_minor) that the check-in of an assignment carried, null before one. */
+    String checkInBeacon(String assignmentId) {
+        return s(byId("assignments", assignmentId), "check_in_ibeacon");
     }
 
     private List<String> beaconsOf(JsonObject shift) {

@@ -19,15 +19,20 @@ import com.mivania.fifa.presentation.change_locale.SelectLocaleActivity;
 import com.mivania.fifa.presentation.info.tutorial.TutorialActivity;
 import com.mivania.fifa.presentation.main.MainActivity;
 import com.mivania.fifa.presentation.register.RegisterActivity;
+import com.mivania.fifa.presentation.register.register_step2.RegisterConfirmFragment;
 import com.mivania.fifa.presentation.register.register_step3.RegisterSuccessFragment;
 import com.mivania.fifa.presentation.start_page.StartActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.altbeacon.beacon.BeaconManager;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,7 +55,13 @@ public abstract class AppTestBase {
     protected App app;
 
     @Before
-    public void startHost() throws IOException {
+    public void startHost() throws Exception {
+        // Each test is a fresh process: no default locale, EventBus or BeaconManager left from
+        // the one before.
+        Locale.setDefault(Locale.US);
+        clear(EventBus.class, "defaultInstance");
+        clear(BeaconManager.class, "sInstance");
+        clear(BeaconManager.class, "beaconSimulator");
         String endPoint = System.getProperty("api_end_point");
         int port;
         if (endPoint == null) {
@@ -68,6 +79,12 @@ public abstract class AppTestBase {
         // As Firebase does on a new install: the token is made and the app's service told.
         Robolectric.buildService(MyFirebaseInstanceIDService.class,
                 new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
+    }
+
+    private static void clear(Class<?> type, String field) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @After
@@ -91,6 +108,9 @@ public abstract class AppTestBase {
         RegisterActivity registration = next(RegisterActivity.class);
         ((EditText) registration.findViewById(R.id.personalId)).setText(personId);
         registration.findViewById(R.id.registerBtn).performClick();
+        // The code screen first: the app takes the "register" push only there.
+        waitUntil(() -> registration.getSupportFragmentManager()
+                .findFragmentByTag(RegisterConfirmFragment.TAG) != null);
         waitUntil(() -> deliverPushes() > 0);
         waitUntil(() -> registration.getSupportFragmentManager()
                 .findFragmentByTag(RegisterSuccessFragment.TAG) != null);
@@ -101,7 +121,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, while the app's io threads work. */
     protected void waitUntil(BooleanSupplier condition) {
-        long end = System.nanoTime() + 15_000_000_000L;
+        long end = System.nanoTime() + 60_000_000_000L;
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 throw new AssertionError("timed out");

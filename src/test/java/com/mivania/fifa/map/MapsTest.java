@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Color;
+import android.Manifest;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -30,19 +30,24 @@ import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.map
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import uk.co.senab.photoview.PhotoView;
 
 /** J36: the maps tab, a place's map with its markers and info windows, the building scheme. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapsTest extends AppTestBase {
+
+    /** The user has let the app know the device's location, so the map asks for nothing. */
+    @Before
+    public void allowLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
 
     @Test
     public void aVolunteerWithOneVenueGetsHerPlacesMapWithTheServersMarkers() {
         MainActivity main = register("100001");
-        main.findViewById(R.id.mapMenuItem).performClick();
+        tab(main, R.id.mapMenuItem);
         GoogleMap map = mapOf(main.getSupportFragmentManager().findFragmentByTag(MapFragment.TAG), 2);
 
         // Saint Petersburg Stadium (SPB05): the stadium's overlay and camera from MapUtils
@@ -51,18 +56,20 @@ public class MapsTest extends AppTestBase {
         assertEquals(59.96829861243985, overlay.getBounds().southwest.latitude, 1e-9);
         assertEquals(new LatLng(59.97343959977248, 30.22148156074376), map.getCameraPosition().target);
         assertEquals(15f, map.getCameraPosition().zoom, 0);
+        assertTrue(map.isMyLocationEnabled());
 
         Marker centre = marker(map, "Volunteer centre");
         assertEquals(new LatLng(59.9731, 30.2201), centre.getPosition());
         assertEquals("Gate A", centre.getSnippet());
-        assertEquals(Color.rgb(46, 125, 50), centre.getIcon().getBitmap().getPixel(24, 24));
-        assertEquals(Color.rgb(198, 40, 40), marker(map, "Stadium scheme").getIcon().getBitmap().getPixel(24, 24));
+        // the server's open icon is 48 px wide, its closed icon 32 px
+        assertEquals(48, centre.getIcon().getBitmap().getWidth());
+        assertEquals(32, marker(map, "Stadium scheme").getIcon().getBitmap().getWidth());
     }
 
     @Test
     public void theInfoWindowOfAMarkerWithAnImageOpensTheSchemeAndWithoutOneOpensNothing() {
         MainActivity main = register("100001");
-        main.findViewById(R.id.mapMenuItem).performClick();
+        tab(main, R.id.mapMenuItem);
         GoogleMap map = mapOf(main.getSupportFragmentManager().findFragmentByTag(MapFragment.TAG), 2);
 
         Marker centre = marker(map, "Volunteer centre");
@@ -88,7 +95,7 @@ public class MapsTest extends AppTestBase {
     @Test
     public void aManagerPicksAMapFromTheListOfAllPlaces() {
         MainActivity main = register("900001");
-        main.findViewById(R.id.mapMenuItem).performClick();
+        tab(main, R.id.mapMenuItem);
         RecyclerView list = rows(main, 4);
         assertEquals("Saint Petersburg Stadium", ((TextView) list.getChildAt(2).findViewById(R.id.location)).getText());
 
@@ -103,7 +110,7 @@ public class MapsTest extends AppTestBase {
     @Test
     public void aMoscowVolunteerGetsTheListOfMoscowPlaces() {
         MainActivity main = register("100002");
-        main.findViewById(R.id.mapMenuItem).performClick();
+        tab(main, R.id.mapMenuItem);
         RecyclerView list = rows(main, 2);
         assertEquals("Luzhniki Stadium", ((TextView) list.getChildAt(0).findViewById(R.id.location)).getText());
         assertEquals("Spartak Stadium", ((TextView) list.getChildAt(1).findViewById(R.id.location)).getText());
@@ -112,7 +119,7 @@ public class MapsTest extends AppTestBase {
     @Test
     public void aMapUpdateForThisPlaceReloadsItsMarkersAndOneForAnotherPlaceDoesNot() throws Exception {
         MainActivity main = register("100001");
-        main.findViewById(R.id.mapMenuItem).performClick();
+        tab(main, R.id.mapMenuItem);
         GoogleMap map = mapOf(main.getSupportFragmentManager().findFragmentByTag(MapFragment.TAG), 2);
         List<Marker> before = new ArrayList<>(map.getMarkers());
 
@@ -126,7 +133,7 @@ public class MapsTest extends AppTestBase {
         deliverPushes();
         waitUntil(() -> map.getMarkers().size() == 2 && !map.getMarkers().contains(before.get(0))
                 && !map.getMarkers().contains(before.get(1)));
-        assertEquals(Color.rgb(46, 125, 50), marker(map, "Stadium scheme").getIcon().getBitmap().getPixel(24, 24));
+        assertEquals(48, marker(map, "Stadium scheme").getIcon().getBitmap().getWidth());
     }
 
     /** The map that the fragment's MapView gave it, once it holds the given number of markers. */
@@ -154,5 +161,11 @@ public class MapsTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    /** Taps a tab of the main screen; the app shows its fragment on the next looper turn. */
+    private static void tab(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -30,7 +30,7 @@ public class PhrasebookTest extends AppTestBase {
     @Test
     public void aVolunteerOpensAPhraseAndReadsItInGerman() {
         MainActivity main = register("100001");
-        main.findViewById(R.id.translateMenuItem).performClick();
+        tab(main, R.id.translateMenuItem);
         RecyclerView list = rows(main, 3);
         // sorted by the Russian text, shown in the chosen language
         assertEquals(List.of("Where is the entrance?", "Hello", "Thank you"), texts(list));
@@ -49,27 +49,27 @@ public class PhrasebookTest extends AppTestBase {
     public void inRussianTheListShowsTheRussianText() {
         MainActivity main = register("100001");
         launch(SelectLocaleActivity.class, null).findViewById(R.id.russianBtn).performClick();
-        main.findViewById(R.id.translateMenuItem).performClick();
+        tab(main, R.id.translateMenuItem);
         assertEquals(List.of("Где вход?", "Здравствуйте", "Спасибо"), texts(rows(main, 3)));
     }
 
     @Test
     public void onceCachedThePhrasebookShowsWithoutTheServer() {
         MainActivity main = register("100001");
-        main.findViewById(R.id.translateMenuItem).performClick();
+        tab(main, R.id.translateMenuItem);
         rows(main, 3);
         assertEquals(3, app.getDbDataSource().getPhrasebook().size());
 
         server.stop();
-        main.findViewById(R.id.infoMenuItem).performClick();
-        main.findViewById(R.id.translateMenuItem).performClick();
+        tab(main, R.id.infoMenuItem);
+        tab(main, R.id.translateMenuItem);
         assertEquals(List.of("Where is the entrance?", "Hello", "Thank you"), texts(rows(main, 3)));
     }
 
     @Test
     public void searchNarrowsTheListByAPartOfTheText() {
         MainActivity main = register("100001");
-        main.findViewById(R.id.translateMenuItem).performClick();
+        tab(main, R.id.translateMenuItem);
         RecyclerView list = rows(main, 3);
         EditText search = fragment(main).getView().findViewById(R.id.searchView);
 
@@ -84,7 +84,7 @@ public class PhrasebookTest extends AppTestBase {
     @Test
     public void aChosenFilterNarrowsTheListAndClearingItShowsAll() {
         MainActivity main = register("100001");
-        main.findViewById(R.id.translateMenuItem).performClick();
+        tab(main, R.id.translateMenuItem);
         RecyclerView list = rows(main, 3);
 
         // the choices come from the cached phrases; the second of them picked
@@ -148,5 +148,11 @@ public class PhrasebookTest extends AppTestBase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a tab of the main screen; the app shows its fragment on the next looper turn. */
+    private static void tab(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

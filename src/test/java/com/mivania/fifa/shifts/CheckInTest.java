@@ -1,6 +1,8 @@
 package com.mivania.fifa.shifts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +20,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mivania.fifa.AppTestBase;
 import com.mivania.fifa.R;
@@ -26,12 +30,14 @@ import com.mivania.fifa.presentation.shifts.volunteer.ShiftFragment;
 import com.mivania.fifa.presentation.shifts.volunteer.shift_calendar_horiz.ShiftListFragment;
 import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.ShiftRegisterActivity;
 import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.check_in.ShiftDetailFragment;
+import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.coupons.CouponsFragment;
 import com.mivania.fifa.presentation.ui.SpsDialog;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.altbeacon.beacon.BeaconIntentProcessor;
 import org.altbeacon.beacon.BeaconManager;
@@ -48,6 +54,9 @@ public class CheckInTest extends AppTestBase {
     private static final String SHIFT_UUID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
 
     private BluetoothAdapter adapter;
+    private BeaconService service;
+    /** The ranging results that the library has handed to the app. */
+    private int ranged;
 
     /**
      * The host's part of the beacon library: a fresh BeaconManager for this test's application,
@@ -57,14 +66,14 @@ public class CheckInTest extends AppTestBase {
     public void startBeaconService() {
         ReflectionHelpers.setStaticField(BeaconManager.class, "sInstance", null);
         BeaconManager.getInstanceForApplication(app).setEnableScheduledScanJobs(false);
-        BeaconService service = Robolectric.buildService(BeaconService.class).create().get();
+        service = Robolectric.buildService(BeaconService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BeaconService.class),
                 service.onBind(new Intent(app, BeaconService.class)));
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
-    /** Opens June's day from the volunteer's calendar and the shift detail page it shows. */
-    private ShiftDetailFragment openShift(String personId, int day) {
+    /** Taps a June day in the volunteer's calendar and starts the screen it opens. */
+    private ShiftRegisterActivity openJuneDay(String personId, int day) {
         MainActivity main = register(personId);
         ShiftFragment shifts = (ShiftFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(ShiftFragment.TAG);
@@ -72,18 +81,30 @@ public class CheckInTest extends AppTestBase {
                 && shifts.getChildFragmentManager().findFragmentByTag(CalendarFragment.TAG) != null);
         Fragment grid = shifts.getChildFragmentManager().findFragmentByTag(CalendarFragment.TAG);
         RecyclerView list = grid.getView().findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1800);
+        layOut(list);
         int index = 3 + day;
         list.findViewHolderForAdapterPosition(index / 7).itemView.findViewById(CELLS[index % 7]).performClick();
-        ShiftRegisterActivity activity = next(ShiftRegisterActivity.class);
-        ShiftListFragment pages = (ShiftListFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(ShiftListFragment.TAG);
+        return next(ShiftRegisterActivity.class);
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1800);
+    }
+
+    /** The page of a shift in the shift list that the screen shows, once it has loaded. */
+    private ShiftDetailFragment page(ShiftRegisterActivity activity, String shiftId) {
         ShiftDetailFragment[] detail = new ShiftDetailFragment[1];
         waitUntil(() -> {
+            Fragment pages = activity.getSupportFragmentManager().findFragmentByTag(ShiftListFragment.TAG);
+            if (pages == null) {
+                return false;
+            }
             for (Fragment f : pages.getChildFragmentManager().getFragments()) {
-                if (f instanceof ShiftDetailFragment && f.isResumed()) {
+                if (f instanceof ShiftDetailFragment && shiftId.equals(f.getArguments().getString("param2"))
+                        && f.isResumed() && f.getView() != null
+                        && ((TextView) f.getView().findViewById(R.id.city)).length() > 0) {
                     detail[0] = (ShiftDetailFragment) f;
                 }
             }
@@ -106,8 +127,11 @@ public class CheckInTest extends AppTestBase {
      * Hands the advertisement to every scan the library has running on the adapter, lets its scan
      * cycles end, and runs the library's intent processor on the ranging results it sends.
      */
-    private void hear(byte[] record, java.util.function.BooleanSupplier until) {
+    private void hear(byte[] record, BooleanSupplier until) {
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        // On a device the bind creates the service, which then reads the parsers the app has set;
+        // here it was created before, so it reads them now.
+        service.reloadParsers();
         long end = System.nanoTime() + 15_000_000_000L;
         while (!until.getAsBoolean()) {
             if (System.nanoTime() > end) {
@@ -120,7 +144,7 @@ public class CheckInTest extends AppTestBase {
                 for (ScanCallback callback : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())) {
                     ScanRecord scanRecord = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
                             ReflectionHelpers.ClassParameter.from(byte[].class, record));
-                    callback.onScanResult(ScanSettingsAll(), new ScanResult(device, scanRecord, -55, System.nanoTime()));
+                    callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, scanRecord, -55, System.nanoTime()));
                 }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -128,6 +152,7 @@ public class CheckInTest extends AppTestBase {
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 if (BeaconIntentProcessor.class.getName().equals(started.getComponent().getClassName())) {
                     Robolectric.buildService(BeaconIntentProcessor.class, started).create().startCommand(0, 1);
+                    ranged++;
                 }
             }
             try {
@@ -139,18 +164,102 @@ public class CheckInTest extends AppTestBase {
         }
     }
 
-    private static int ScanSettingsAll() {
-        return android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES;
+    private static boolean shown(View page, int id) {
+        return page.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Anna's shift 501 (13:00-21:00 today): check-in opened, its beacon 100_8 heard. */
+    private ShiftDetailFragment checkIn(ShiftRegisterActivity activity) {
+        ShiftDetailFragment detail = page(activity, "501");
+        View page = detail.getView();
+        page.findViewById(R.id.signUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(page, R.id.registrationHintView));
+        hear(iBeacon(SHIFT_UUID, 100, 8), () -> ShadowDialog.getLatestDialog() instanceof SpsDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return detail;
     }
 
     @Test
-    public void theShiftsBeaconChecksInAndShowsTheAward() {
-        ShiftDetailFragment detail = openShift("100001", 20);
-        View page = detail.getView();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.signUp).getVisibility());
+    public void theShiftsBeaconChecksInWithItsMajorMinorAndTheAwardsFollow() {
+        ShiftRegisterActivity activity = openJuneDay("100001", 20);
+        View page = page(activity, "501").getView();
+        // before check-in: the check-in button, and no coupon offered
+        assertTrue(shown(page, R.id.signUp));
+        assertFalse(shown(page, R.id.couponBtn));
+        checkIn(activity);
+        assertEquals("100_8", server.checkInBeacon("7001"));
+
+        SpsDialog dialog = (SpsDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.check_in_success), text(dialog.findViewById(R.id.subTitle)));
+        dialog.findViewById(R.id.closeBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // the shift's motivation gives the flag
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.finish_shift_success), text(dialog.findViewById(R.id.subTitle)));
+        assertTrue(shown(page, R.id.spsContainer));
+        assertEquals(app.getString(R.string.get_talon1).replace("@", "1"), text(page.findViewById(R.id.couponBtn)));
+    }
+
+    @Test
+    public void aBeaconNotOfTheShiftGivesNoCheckIn() {
+        View page = page(openJuneDay("100001", 20), "501").getView();
         page.findViewById(R.id.signUp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.registrationHintView).getVisibility());
-        hear(iBeacon(SHIFT_UUID, 100, 8), () -> ShadowDialog.getLatestDialog() instanceof SpsDialog);
+        // shift 503's beacon, in Moscow
+        hear(iBeacon("e2c56db5-dffb-48d2-b060-d0f5a71096e0", 200, 1), () -> ranged >= 3);
+        assertNull(server.checkInBeacon("7001"));
+        assertTrue(shown(page, R.id.registrationHintView));
+    }
+
+    @Test
+    public void checkInIsNotOfferedOutsideTheShiftsWindow() {
+        // shift 502 starts on 22 June at 10:00
+        View page = page(openJuneDay("100001", 20), "502").getView();
+        assertFalse(shown(page, R.id.signUp));
+        assertTrue(shown(page, R.id.registerTimeInfo));
+    }
+
+    @Test
+    public void withBluetoothOffTheAlertShowsUntilItIsOn() {
+        View page = page(openJuneDay("100001", 20), "501").getView();
+        shadowOf(adapter).setEnabled(false);
+        page.findViewById(R.id.signUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(page, R.id.bluetooth));
+        assertFalse(shown(page, R.id.registrationHintView));
+
+        shadowOf(adapter).setEnabled(true);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown(page, R.id.bluetooth));
+        assertTrue(shown(page, R.id.registrationHintView));
+    }
+
+    @Test
+    public void couponsOfTheCheckedInShiftShowTheCodeAndTheTakeCouponPushMarksItTaken() {
+        ShiftRegisterActivity activity = openJuneDay("100001", 20);
+        ShiftDetailFragment detail = checkIn(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeBtn).performClick();
+        detail.getView().findViewById(R.id.couponBtn).performClick();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(CouponsFragment.TAG) != null
+                && shown(activity.getSupportFragmentManager().findFragmentByTag(CouponsFragment.TAG).getView(), R.id.codeContainer)
+                && !ShadowDialog.getLatestDialog().isShowing());
+        View coupons = activity.getSupportFragmentManager().findFragmentByTag(CouponsFragment.TAG).getView();
+        assertEquals(6, text(coupons.findViewById(R.id.code)).length());
+        assertEquals("1", text(coupons.findViewById(R.id.couponCount)));
+
+        waitUntil(() -> deliverPushes() > 0);
+        View page = page(activity, "501").getView();
+        assertTrue(text(page.findViewById(R.id.bottomTextView)).startsWith(
+                app.getString(R.string.sps_success_message).substring(0, 5)));
+        assertFalse(shown(page, R.id.couponBtn));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 }

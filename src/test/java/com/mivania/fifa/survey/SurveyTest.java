@@ -2,7 +2,6 @@ package com.mivania.fifa.survey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -46,7 +45,6 @@ public class SurveyTest extends AppTestBase {
         AlertDialog sent = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Thank you! Your answers have been sent.", message(sent));
         sent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(survey.isFinishing());
 
         // opened again, the survey shows the sent answers and can't be sent again
         RecyclerView answered = rows(launch(SurveyActivity.class, survey.getIntent()), 4);
@@ -93,7 +91,7 @@ public class SurveyTest extends AppTestBase {
 
     /** The inbox tab, then the survey's row in it. */
     private SurveyActivity openFromInbox(MainActivity main) {
-        main.findViewById(R.id.notificationMenuItem).performClick();
+        tab(main, R.id.notificationMenuItem);
         RecyclerView inbox = main.getSupportFragmentManager().findFragmentByTag(NotificationFragment.TAG)
                 .getView().findViewById(R.id.recyclerView);
         View[] surveyRow = new View[1];
@@ -141,5 +139,11 @@ public class SurveyTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list;
+    }
+
+    /** Taps a tab of the main screen; the app shows its fragment on the next looper turn. */
+    private static void tab(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -276,6 +276,7 @@ public interface Api {
      */
     @GET("api/mobile_volunteer/news/")
     Single<RequestResult<NewsSnippetResult>> getNews(@Query("token") String token,
+                                                     @Query("category_id") String categoryId,
                                                      @Query("page") int page,
                                                      @Query("per_page") int perPage);
 

@@ -404,8 +404,8 @@ public class DbDataSource {
     }
 
     /**
-     * Badge total is (cached surveys - answered survey ids) + (unread pushes - stored push ids) +
-     * unread active alerts, clamped at zero. Example: 5 surveys and 2 answered, 4 unread pushes
+     * Badge total is (cached surveys - answered survey ids) + (active pushes - stored push ids) +
+     * unread active alerts, clamped at zero. Example: 5 surveys and 2 answered, 4 active pushes
      * and 6 stored ids, 1 alert gives 3 - 2 + 1 = 2. A single term may be negative, so only the
      * sum is clamped.
      */
@@ -413,7 +413,7 @@ public class DbDataSource {
         int result;
         HashSet<String> surveyStatus = getSurveyStatus(userId);
         int surveyCount = getSurveysCount(userId);
-        int notificationCount = getVolunteerCount(userId);
+        int notificationCount = TablePushMessage.getActiveCount(mDatabaseHelper, userId);
         int notificationIds = getNotificationIds().size();
         int alertCount = getUnreadAlertsCount(userId);
         result = (surveyCount - surveyStatus.size()) +

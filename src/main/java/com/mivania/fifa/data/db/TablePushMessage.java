@@ -117,8 +117,7 @@ public class TablePushMessage {
                 message.id = cursor.getString(0);
                 message.text = cursor.getString(1);
                 message.dateTime = cursor.getString(2);
-                message.userId = cursor.getString(3);
-                message.title = cursor.getString(4);
+                message.userId = cursor.getString(4);
                 message.isActive = cursor.getInt(5) == 1;
                 message.isRead = cursor.getInt(6) == 1;
                 message.stickerId = cursor.getString(7);
@@ -147,8 +146,7 @@ public class TablePushMessage {
             message.id = cursor.getString(0);
             message.text = cursor.getString(1);
             message.dateTime = cursor.getString(2);
-            message.userId = cursor.getString(3);
-            message.title = cursor.getString(4);
+            message.userId = cursor.getString(4);
             message.isActive = cursor.getInt(5) == 1;
             message.isRead = cursor.getInt(6) == 1;
             message.stickerId = cursor.getString(7);

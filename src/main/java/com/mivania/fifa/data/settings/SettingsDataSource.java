@@ -163,6 +163,14 @@ public class SettingsDataSource {
         editor.apply();
     }
 
+    public boolean isFcmTokenSent() {
+        return mSharedPreferences.getBoolean("is_fcm_token_send", false);
+    }
+
+    public void setFcmTokenSend(boolean value) {
+        mSharedPreferences.edit().putBoolean("is_fcm_token_send", value).apply();
+    }
+
 
     /**
      * The "15" suffix is part of the key. Changing it leaves the old flag unread, so this returns

@@ -134,7 +134,7 @@ public class StartActivity extends BaseActivity {
         if(TextUtils.isEmpty(((App)getApplication()).getSettingsDataStore().getAuthToken())){
             startActivity(new Intent(StartActivity.this, SelectLocaleActivity.class));
         }else{
-            if(!getApp().getSettingsDataStore().isLocaleSent()){
+            if(!getApp().getSettingsDataStore().isLocaleSent() || !getApp().getSettingsDataStore().isFcmTokenSent()){
                 sendLocale();
                 return;
             }
@@ -162,6 +162,7 @@ public class StartActivity extends BaseActivity {
                                     // The flag must be set before navigating again. Otherwise
                                     // handleNavigation would call sendLocale once more and loop.
                                     getApp().getSettingsDataStore().setLocaleSend(true);
+                                    getApp().getSettingsDataStore().setFcmTokenSend(true);
                                     handleNavigation();
                                 } else {
                                     ErrorResponse errorResponse = new ErrorResponse();

@@ -34,22 +34,28 @@ public class NewsActivity extends BaseActivity implements
         setContentView(R.layout.activity_news);
 
         String id = getIntent().getStringExtra("news_id");
-        if (TextUtils.isEmpty(id)) showNewsList(null, null);
+        if (TextUtils.isEmpty(id)) showCategoryList();
         else {
             boolean isFromPushList = getIntent().getBooleanExtra("is_from_push_list", false);
             // Only the id is set on this snippet, because showNewsDetail reads nothing else from
             // it.
             NewsSnippet newsItem = new NewsSnippet();
             newsItem.id = id;
-            // The list is committed before the detail. When the detail is added on the back stack,
-            // Back reveals the list. With is_from_push_list true, the detail replaces the list and
+            // The categories are committed before the detail. When the detail is added on the back
+            // stack, Back reveals them. With is_from_push_list true, the detail replaces them and
             // Back leaves the activity.
-            showNewsList(null, null);
+            showCategoryList();
             showNewsDetail(newsItem, isFromPushList);
         }
     }
 
     // -------------------------------------- fragment show ------------------------------------------
+
+    private void showCategoryList() {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, NewsCategoryFragment.newInstance(), NewsCategoryFragment.TAG)
+                .commit();
+    }
 
     private void showNewsList(NewsCategory category, List<NewsCategory> categories) {
         getSupportFragmentManager().beginTransaction()

@@ -39,7 +39,7 @@ public class NewsRepoImpl implements INewsRepo {
 
     @Override
     public Single<RequestResult<NewsSnippetResult>> loadNewsSnippets(String token, String categoryId, int pageCount, int pageSize) {
-        return mApiDataSource.getApi().getNews(token, pageCount, pageSize)
+        return mApiDataSource.getApi().getNews(token, categoryId, pageCount, pageSize)
                 .flatMap(result -> {
                             // A failed result passes through unchanged, and only a successful page
                             // has its items marked.

@@ -90,7 +90,8 @@ public class NewsListPresenter extends BasePresenter {
     }
 
     public void loadNews(NewsCategory category, String token) {
-        mCategory = category;
+        // A next page is asked for with no category: the stored one stays.
+        if (category != null) mCategory = category;
 
         // The page number follows the params returned by the server. If the last response reported
         // page 2, page 3 is requested next.
@@ -106,7 +107,7 @@ public class NewsListPresenter extends BasePresenter {
             else
                 mViewContract.showLoadingMore(true);
 
-            addTask(mRepo.loadNewsSnippets(token, null, page, PER_PAGE)
+            addTask(mRepo.loadNewsSnippets(token, mCategory != null ? mCategory.id : null, page, PER_PAGE)
                     .subscribeOn(getScheduler().getIOScheduler())
                     .observeOn(getScheduler().getMainThreadScheduler())
                     .subscribeWith(new DisposableSingleObserver<RequestResult<NewsSnippetResult>>() {
