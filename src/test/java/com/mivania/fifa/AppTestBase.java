@@ -97,10 +97,15 @@ public abstract class AppTestBase {
      * skipped, the person's id sent, the code from the "register" push, the profile loaded.
      */
     protected MainActivity register(String personId) {
+        return register(personId, R.id.englishBtn);
+    }
+
+    /** The same with the language of that button chosen. */
+    protected MainActivity register(String personId, int languageButton) {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         launch(StartActivity.class, null);
         SelectLocaleActivity locale = next(SelectLocaleActivity.class);
-        locale.findViewById(R.id.englishBtn).performClick();
+        locale.findViewById(languageButton).performClick();
         ShadowActivity.IntentForResult tutorial = shadowOf(locale).getNextStartedActivityForResult();
         shadowOf(app).getNextStartedActivity();
         launch(TutorialActivity.class, tutorial.intent).findViewById(R.id.skipBtn).performClick();

@@ -16,7 +16,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -25,12 +24,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.mivania.fifa.AppTestBase;
 import com.mivania.fifa.R;
 import com.mivania.fifa.device.fcm.MyFirebaseMessagingService;
-import com.mivania.fifa.presentation.change_locale.SelectLocaleActivity;
 import com.mivania.fifa.presentation.info.news.NewsActivity;
 import com.mivania.fifa.presentation.info.news.category.NewsCategoryFragment;
 import com.mivania.fifa.presentation.info.news.detail.NewsDetailFragment;
 import com.mivania.fifa.presentation.info.news.list.NewsListFragment;
-import com.mivania.fifa.presentation.info.tutorial.TutorialActivity;
 import com.mivania.fifa.presentation.info.useful_material.ManagerUsefulMatsActivity;
 import com.mivania.fifa.presentation.info.useful_material.UsefulMaterialsActivity;
 import com.mivania.fifa.presentation.info.useful_material.code_of_conduct.CodeOfConductFragment;
@@ -41,16 +38,12 @@ import com.mivania.fifa.presentation.info.useful_material.start.UsefulMaterialSt
 import com.mivania.fifa.presentation.info.useful_material.sustainability.detail.SustainDetailFragment;
 import com.mivania.fifa.presentation.info.useful_material.sustainability.list.SustainabilityListFragment;
 import com.mivania.fifa.presentation.main.MainActivity;
-import com.mivania.fifa.presentation.register.RegisterActivity;
-import com.mivania.fifa.presentation.register.register_step3.RegisterSuccessFragment;
-import com.mivania.fifa.presentation.start_page.StartActivity;
 import com.mivania.fifa.presentation.video_player.VideoPlayerActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public class NewsAndMaterialsTest extends AppTestBase {
@@ -238,30 +231,9 @@ public class NewsAndMaterialsTest extends AppTestBase {
         assertEquals(name, text(page(sustain, SustainDetailFragment.TAG), R.id.title));
     }
 
-    /** The registration of AppTestBase.register with Russian chosen at the start. */
-    private MainActivity registerInRussian(String personId) {
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        launch(StartActivity.class, null);
-        SelectLocaleActivity locale = next(SelectLocaleActivity.class);
-        locale.findViewById(R.id.russianBtn).performClick();
-        ShadowActivity.IntentForResult tutorial = shadowOf(locale).getNextStartedActivityForResult();
-        shadowOf(app).getNextStartedActivity();
-        launch(TutorialActivity.class, tutorial.intent).findViewById(R.id.skipBtn).performClick();
-        shadowOf(locale).receiveResult(tutorial.intent, Activity.RESULT_CANCELED, null);
-        RegisterActivity registration = next(RegisterActivity.class);
-        ((EditText) registration.findViewById(R.id.personalId)).setText(personId);
-        registration.findViewById(R.id.registerBtn).performClick();
-        waitUntil(() -> deliverPushes() > 0);
-        waitUntil(() -> registration.getSupportFragmentManager()
-                .findFragmentByTag(RegisterSuccessFragment.TAG) != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        registration.findViewById(R.id.englishBtn).performClick();
-        return next(MainActivity.class);
-    }
-
     @Test
     public void inRussianTheRussianVideosAreListed() {
-        MainActivity main = registerInRussian("100001");
+        MainActivity main = register("100001", R.id.russianBtn);
         main.findViewById(R.id.infoMenuItem).performClick();
         waitUntil(() -> main.findViewById(R.id.materials) != null);
         main.findViewById(R.id.materials).performClick();
