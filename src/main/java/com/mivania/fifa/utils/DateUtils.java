@@ -13,13 +13,13 @@ import java.util.regex.Pattern;
  * Date helpers. Server date-times read "yyyy-MM-dd'T'HH:mm:ss" and are in UTC unless they carry an
  * offset ("Z", "+03", "+0300" or "+03:00"); a space instead of the T, no seconds and a fraction
  * of a second are read too. convertToLocalDateTime turns them into the device's time as
- * "yyyy-MM-dd'T'HH:mm:ss" without an offset, which is the form the shift screens read back. The
+ * "yyyy-MM-dd HH:mm:ss" without an offset, which is the form the shift screens read back. The
  * extract helpers take the fields as written, without converting them. Day keys are "yyyy-MM-dd",
  * as CalendarUtil makes them.
  */
 public class DateUtils {
     private static final String DATE_FORMAT = "yyyy-MM-dd";
-    private static final String DATE_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
+    private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     private static final String TIME_FORMAT = "HH:mm";
     private static final String SHORT_DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm";
 
@@ -53,14 +53,14 @@ public class DateUtils {
     }
 
     /**
-     * Now as "yyyy-MM-dd'T'HH:mm:ss" in the device's time, the form convertToLocalDateTime gives.
+     * Now as "yyyy-MM-dd HH:mm:ss" in the device's time, the form convertToLocalDateTime gives.
      */
     public static String getCurrentDateTime() {
         return format(new Date(), DATE_TIME_FORMAT, TimeZone.getDefault());
     }
 
     /**
-     * A server date-time (UTC unless it has an offset) as "yyyy-MM-dd'T'HH:mm:ss" in the device's
+     * A server date-time (UTC unless it has an offset) as "yyyy-MM-dd HH:mm:ss" in the device's
      * time. Null or an unreadable value comes back unchanged.
      */
     public static String convertToLocalDateTime(String dateTime) {
@@ -138,7 +138,7 @@ public class DateUtils {
 
     /**
      * The time, as "HH:mm", that lies the given number of hours before a local date-time, or ""
-     * when it is unreadable. "2018-06-14T01:30:00" less 2 hours gives "23:30".
+     * when it is unreadable. "2018-06-14 01:30:00" less 2 hours gives "23:30".
      */
     public static String decrementHours(String dateTime, int hours) {
         Date date = parse(dateTime, TimeZone.getDefault(), true);
@@ -199,7 +199,7 @@ public class DateUtils {
         format.setTimeZone(zone);
         format.setLenient(false);
         try {
-            return format.parse(matcher.group(1) + "T" + time + ":" + seconds);
+            return format.parse(matcher.group(1) + " " + time + ":" + seconds);
         } catch (ParseException e) {
             return null;
         }

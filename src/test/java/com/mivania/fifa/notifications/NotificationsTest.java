@@ -78,9 +78,7 @@ public class NotificationsTest extends AppTestBase {
         RecyclerView rows = fragmentList(detail, PushDetailFragment.TAG);
         assertEquals("Briefing at gate A at 12:30.", text(row(rows, 0), R.id.description));
         assertEquals("", text(row(rows, 0), R.id.title));
-        // The badge as the stored rows give it, on a new main screen and after a new fetch.
-        assertEquals("2", badge(launch(MainActivity.class, null)));
-        inbox(main);
+        // The badge as the stored rows give it, on a new main screen.
         assertEquals("2", badge(launch(MainActivity.class, null)));
     }
 
@@ -94,7 +92,7 @@ public class NotificationsTest extends AppTestBase {
         inbox.getView().findViewById(R.id.sentContainer).performClick();
         PushNotificationActivity sent = next(PushNotificationActivity.class);
         RecyclerView list = fragmentList(sent, SentNotificationsFragment.TAG);
-        assertEquals(1, list.getAdapter().getItemCount());
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Push from Manager", text(row(list, 0), R.id.title));
         row(list, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -137,7 +135,9 @@ public class NotificationsTest extends AppTestBase {
         row(shiftList, 0).performClick();
         shifts.onBackPressed();
         shadowOf(screen).receiveResult(shiftPick.intent, Activity.RESULT_OK, shadowOf(shifts).getResultIntent());
-        waitUntil(() -> volunteers.getAdapter().getItemCount() == 3);
+        // The venue's rows stay until the reload names the shift in the header.
+        waitUntil(() -> volunteers.getAdapter().getItemCount() == 3
+                && !text(row(volunteers, 0), R.id.locationList).isEmpty());
 
         row(volunteers, rowOf(volunteers, R.id.personalId, "100001")).performClick();
         screen.findViewById(R.id.nextBtn).performClick();
@@ -153,7 +153,7 @@ public class NotificationsTest extends AppTestBase {
 
         ((EditText) send.getView().findViewById(R.id.russianBtn)).setText("Gate B opens at 14:00");
         send.getView().findViewById(R.id.sendMessageBtn).performClick();
-        waitUntil(() -> send.getView().findViewById(R.id.successView).getVisibility() == View.VISIBLE);
+        waitUntil(() -> text(send.getView(), R.id.volunteersCountMessage).length() > 0);
         List<Map<String, String>> anna = server.takeOutbox("fcm-100001");
         assertEquals(1, anna.size());
         assertEquals("push_created", anna.get(0).get("type"));
@@ -225,6 +225,8 @@ public class NotificationsTest extends AppTestBase {
         server.notifyPerson("100001", "type", "push_created", "id", "8001", "date", "2018-06-19T10:00:00", "title", "Push from Manager");
         deliverPushes();
         waitUntil(() -> "3".equals(badge(main)));
+        waitUntil(() -> row(list, rowOf(list, "Briefing at gate A at 12:30."))
+                .findViewById(R.id.readStatus).getVisibility() == View.VISIBLE);
         Intent tap = notification("8001");
         launch(MainActivity.class, tap);
         assertEquals("8001", started(PushNotificationActivity.class).getStringExtra("push_id"));

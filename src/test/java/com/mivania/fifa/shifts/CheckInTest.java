@@ -246,7 +246,8 @@ public class CheckInTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.closeBtn).performClick();
         detail.getView().findViewById(R.id.couponBtn).performClick();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(CouponsFragment.TAG) != null
-                && shown(activity.getSupportFragmentManager().findFragmentByTag(CouponsFragment.TAG).getView(), R.id.codeContainer)
+                && text(activity.getSupportFragmentManager().findFragmentByTag(CouponsFragment.TAG).getView()
+                        .findViewById(R.id.code)).length() > 0
                 && !ShadowDialog.getLatestDialog().isShowing());
         View coupons = activity.getSupportFragmentManager().findFragmentByTag(CouponsFragment.TAG).getView();
         assertEquals(6, text(coupons.findViewById(R.id.code)).length());

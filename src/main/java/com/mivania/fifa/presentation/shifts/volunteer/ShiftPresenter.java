@@ -286,9 +286,10 @@ public class ShiftPresenter extends BasePresenter {
         String date;
         List<MatchDay> matches;
         for (MatchDay match : mMatchDays) {
-            // onItemClick uses one dateString for all three maps, so these keys must have the
-            // same form as the extractDate keys.
-            date = DateUtils.extractDate(match.startDateTime);
+            // The key is the text before the first space. With no space, indexOf gives -1 and
+            // substring throws. onItemClick uses one dateString for all three maps, so these keys
+            // must have the same form as the extractDate keys.
+            date = match.startDateTime.substring(0, match.startDateTime.indexOf(' '));
             matches = mMatchMap.get(date);
             if (matches == null) {
                 matches = new ArrayList<>();

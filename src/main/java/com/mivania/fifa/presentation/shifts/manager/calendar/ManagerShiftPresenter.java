@@ -7,7 +7,6 @@ import com.mivania.fifa.data.api.response_entity.manager_shifts.ManagerShiftDate
 import com.mivania.fifa.presentation.base.BasePresenter;
 import com.mivania.fifa.presentation.base.ErrorResponse;
 import com.mivania.fifa.presentation.shifts.model.CustomDate;
-import com.mivania.fifa.utils.DateUtils;
 import com.mivania.fifa.utils.LogManager;
 import com.mivania.fifa.utils.RxSchedulers;
 
@@ -197,7 +196,9 @@ public class ManagerShiftPresenter extends BasePresenter {
 		
 		// group matches by the date part of their start time
 		for (MatchDay matchDay : mMatchDays) {
-			date = DateUtils.extractDate(matchDay.startDateTime);
+			// The key is the text before the first space. A value with no space makes indexOf
+			// return -1, and substring then throws.
+			date = matchDay.startDateTime.substring(0, matchDay.startDateTime.indexOf(' '));
 			matches = mMatchMap.get(date);
 			
 			if (matches == null) {
