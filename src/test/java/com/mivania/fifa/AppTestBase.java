@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mivania.fifa.device.App;
@@ -56,12 +58,17 @@ public abstract class AppTestBase {
 
     @Before
     public void startHost() throws Exception {
-        // Each test is a fresh process: no default locale, EventBus or BeaconManager left from
-        // the one before.
+        // Each test is a fresh process: no default locale, EventBus, BeaconManager or Glide left
+        // from the one before (a Glide load whose end the last test's looper never ran would hold
+        // every later load of the same picture).
         Locale.setDefault(Locale.US);
         clear(EventBus.class, "defaultInstance");
         clear(BeaconManager.class, "sInstance");
         clear(BeaconManager.class, "beaconSimulator");
+        clear(Glide.class, "glide");
+        Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        manager.setAccessible(true);
+        manager.set(RequestManagerRetriever.get(), null);
         String endPoint = System.getProperty("api_end_point");
         int port;
         if (endPoint == null) {
