@@ -61,6 +61,14 @@ public class NewsAndMaterialsTest extends AppTestBase {
         return next(screen);
     }
 
+    /** Opens the list page's first row; its detail page has the row's name as title. */
+    private void firstRowOpensItsDetail(FragmentActivity activity, String listTag, String detailTag) {
+        View row = row(list(page(activity, listTag), 1), 0);
+        String name = text(row, R.id.name);
+        row.performClick();
+        assertEquals(name, text(page(activity, detailTag), R.id.title));
+    }
+
     /** The page the activity shows under the tag, once its view is there. */
     private View page(FragmentActivity activity, String tag) {
         waitUntil(() -> {
@@ -199,18 +207,12 @@ public class NewsAndMaterialsTest extends AppTestBase {
         materials.onBackPressed();
 
         page(materials, UsefulMaterialStartFragment.TAG).findViewById(R.id.faq).performClick();
-        View question = row(list(page(materials, FaqListFragment.TAG), 1), 0);
-        String asked = text(question, R.id.name);
-        question.performClick();
-        assertEquals(asked, text(page(materials, FaqDetailFragment.TAG), R.id.title));
+        firstRowOpensItsDetail(materials, FaqListFragment.TAG, FaqDetailFragment.TAG);
         materials.onBackPressed();
         materials.onBackPressed();
 
         page(materials, UsefulMaterialStartFragment.TAG).findViewById(R.id.sustainabilty).performClick();
-        View topic = row(list(page(materials, SustainabilityListFragment.TAG), 1), 0);
-        String name = text(topic, R.id.name);
-        topic.performClick();
-        assertEquals(name, text(page(materials, SustainDetailFragment.TAG), R.id.title));
+        firstRowOpensItsDetail(materials, SustainabilityListFragment.TAG, SustainDetailFragment.TAG);
     }
 
     @Test
@@ -218,17 +220,11 @@ public class NewsAndMaterialsTest extends AppTestBase {
         MainActivity main = openInfo("900001");
         main.findViewById(R.id.faq).performClick();
         ManagerUsefulMatsActivity faq = next(ManagerUsefulMatsActivity.class);
-        View question = row(list(page(faq, FaqListFragment.TAG), 1), 0);
-        String asked = text(question, R.id.name);
-        question.performClick();
-        assertEquals(asked, text(page(faq, FaqDetailFragment.TAG), R.id.title));
+        firstRowOpensItsDetail(faq, FaqListFragment.TAG, FaqDetailFragment.TAG);
 
         main.findViewById(R.id.sustainabilty).performClick();
         ManagerUsefulMatsActivity sustain = next(ManagerUsefulMatsActivity.class);
-        View topic = row(list(page(sustain, SustainabilityListFragment.TAG), 1), 0);
-        String name = text(topic, R.id.name);
-        topic.performClick();
-        assertEquals(name, text(page(sustain, SustainDetailFragment.TAG), R.id.title));
+        firstRowOpensItsDetail(sustain, SustainabilityListFragment.TAG, SustainDetailFragment.TAG);
     }
 
     @Test

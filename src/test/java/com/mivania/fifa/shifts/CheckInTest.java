@@ -18,15 +18,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mivania.fifa.AppTestBase;
 import com.mivania.fifa.R;
-import com.mivania.fifa.presentation.main.MainActivity;
-import com.mivania.fifa.presentation.shifts.volunteer.CalendarFragment;
-import com.mivania.fifa.presentation.shifts.volunteer.ShiftFragment;
 import com.mivania.fifa.presentation.shifts.volunteer.shift_calendar_horiz.ShiftListFragment;
 import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.ShiftRegisterActivity;
 import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.check_in.ShiftDetailFragment;
@@ -48,9 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-public class CheckInTest extends AppTestBase {
-    private static final int[] CELLS = {R.id.container1, R.id.container2, R.id.container3,
-            R.id.container4, R.id.container5, R.id.container6, R.id.container7};
+public class CheckInTest extends CalendarTestBase {
     private static final String SHIFT_UUID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
 
     private BluetoothAdapter adapter;
@@ -70,27 +63,6 @@ public class CheckInTest extends AppTestBase {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BeaconService.class),
                 service.onBind(new Intent(app, BeaconService.class)));
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-    }
-
-    /** Taps a June day in the volunteer's calendar and starts the screen it opens. */
-    private ShiftRegisterActivity openJuneDay(String personId, int day) {
-        MainActivity main = register(personId);
-        ShiftFragment shifts = (ShiftFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(ShiftFragment.TAG);
-        waitUntil(() -> shifts.getView().findViewById(R.id.calendar).getVisibility() == View.VISIBLE
-                && shifts.getChildFragmentManager().findFragmentByTag(CalendarFragment.TAG) != null);
-        Fragment grid = shifts.getChildFragmentManager().findFragmentByTag(CalendarFragment.TAG);
-        RecyclerView list = grid.getView().findViewById(R.id.recyclerView);
-        layOut(list);
-        int index = 3 + day;
-        list.findViewHolderForAdapterPosition(index / 7).itemView.findViewById(CELLS[index % 7]).performClick();
-        return next(ShiftRegisterActivity.class);
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1800);
     }
 
     /** The page of a shift in the shift list that the screen shows, once it has loaded. */

@@ -13,12 +13,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mivania.fifa.AppTestBase;
 import com.mivania.fifa.R;
 import com.mivania.fifa.presentation.main.MainActivity;
 import com.mivania.fifa.presentation.notifications.list.NotificationFragment;
-import com.mivania.fifa.presentation.shifts.volunteer.CalendarFragment;
-import com.mivania.fifa.presentation.shifts.volunteer.ShiftFragment;
 import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.ShiftRegisterActivity;
 import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.event.EventFromPushActivity;
 import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.event.detail.EventDetailFragment;
@@ -26,29 +23,12 @@ import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.eve
 
 import org.junit.Test;
 
-public class EventsTest extends AppTestBase {
-    private static final int[] CELLS = {R.id.container1, R.id.container2, R.id.container3,
-            R.id.container4, R.id.container5, R.id.container6, R.id.container7};
+public class EventsTest extends CalendarTestBase {
 
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1800);
-    }
-
-    /** Taps a June day in the volunteer's calendar and starts the screen it opens. */
-    private ShiftRegisterActivity openJuneDay(String personId, int day) {
-        MainActivity main = register(personId);
-        ShiftFragment shifts = (ShiftFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(ShiftFragment.TAG);
-        waitUntil(() -> shifts.getView().findViewById(R.id.calendar).getVisibility() == View.VISIBLE
-                && shifts.getChildFragmentManager().findFragmentByTag(CalendarFragment.TAG) != null);
-        Fragment grid = shifts.getChildFragmentManager().findFragmentByTag(CalendarFragment.TAG);
-        RecyclerView list = grid.getView().findViewById(R.id.recyclerView);
-        layOut(list);
-        int index = 3 + day;
-        list.findViewHolderForAdapterPosition(index / 7).itemView.findViewById(CELLS[index % 7]).performClick();
-        return next(ShiftRegisterActivity.class);
     }
 
     /** The row of the list once the list shows it, laid out. */

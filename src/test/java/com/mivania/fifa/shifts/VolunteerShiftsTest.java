@@ -14,13 +14,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.mivania.fifa.AppTestBase;
 import com.mivania.fifa.R;
 import com.mivania.fifa.data.api.response_entity.Location;
 import com.mivania.fifa.presentation.main.MainActivity;
 import com.mivania.fifa.presentation.map.list.MapListFragment;
-import com.mivania.fifa.presentation.shifts.volunteer.CalendarFragment;
-import com.mivania.fifa.presentation.shifts.volunteer.ShiftFragment;
 import com.mivania.fifa.presentation.shifts.volunteer.shift_calendar_horiz.ShiftListFragment;
 import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.ShiftRegisterActivity;
 import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.event.EventSelectFragment;
@@ -43,30 +40,7 @@ import org.junit.Test;
  * Anna (100001, St Petersburg): match 06-19, shift 06-20, event 06-21, shift + event + match
  * 06-22, nothing 06-23. Pavel (100004): match + event, no shift, on 06-22.
  */
-public class VolunteerShiftsTest extends AppTestBase {
-    private static final int[] CELLS = {R.id.container1, R.id.container2, R.id.container3,
-            R.id.container4, R.id.container5, R.id.container6, R.id.container7};
-
-    /** The volunteer's calendar once loaded, on the month of the device's date. */
-    private RecyclerView calendar(MainActivity main) {
-        ShiftFragment shifts = (ShiftFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(ShiftFragment.TAG);
-        waitUntil(() -> shifts.getView().findViewById(R.id.calendar).getVisibility() == View.VISIBLE
-                && shifts.getChildFragmentManager().findFragmentByTag(CalendarFragment.TAG) != null);
-        Fragment grid = shifts.getChildFragmentManager().findFragmentByTag(CalendarFragment.TAG);
-        RecyclerView list = grid.getView().findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1800);
-        return list;
-    }
-
-    /** The cell of a June 2018 day: the month's grid starts on Monday 28 May. */
-    private View juneDay(RecyclerView list, int day) {
-        int index = 3 + day;
-        return list.findViewHolderForAdapterPosition(index / 7).itemView.findViewById(CELLS[index % 7]);
-    }
-
+public class VolunteerShiftsTest extends CalendarTestBase {
     private int visibility(View cell, String idPrefix) {
         for (int i = 0; i < ((android.view.ViewGroup) cell).getChildCount(); i++) {
             View child = ((android.view.ViewGroup) cell).getChildAt(i);
@@ -79,12 +53,6 @@ public class VolunteerShiftsTest extends AppTestBase {
             }
         }
         return -1;
-    }
-
-    /** Taps a June day in the volunteer's calendar and starts the screen it opens. */
-    private ShiftRegisterActivity openJuneDay(String personId, int day) {
-        juneDay(calendar(register(personId)), day).performClick();
-        return next(ShiftRegisterActivity.class);
     }
 
     private Fragment shown(ShiftRegisterActivity activity) {
