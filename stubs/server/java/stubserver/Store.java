@@ -756,10 +756,20 @@ public class Store {
                 "not_registered", all.size() - registered), "all_count", items.size(), "volunteers", page(items, page, perPage));
     }
 
-    JsonObject pushShifts(String token, String venueId, String areaId) {
+    /** Shifts of the manager's venues and functional areas that pass the given filters (comma-joined ids). */
+    JsonObject pushShifts(String token, String venueIds, String areaIds) {
         JsonObject m = manager(token);
+        List<String> scope = strings(m, "venue_ids");
+        List<String> ownAreas = strings(m, "functional_area_ids");
+        List<String> venues = split(venueIds);
+        List<String> areas = split(areaIds);
+        List<JsonObject> shifts = where("shifts", sh -> scope.contains(venueOf(sh))
+                && (venues.isEmpty() || venues.contains(venueOf(sh)))
+                && (ownAreas.isEmpty() || ownAreas.contains(s(sh, "functional_area_id")))
+                && (areas.isEmpty() || areas.contains(s(sh, "functional_area_id"))));
+        shifts.sort((x, y) -> s(x, "start").compareTo(s(y, "start")));
         JsonArray out = new JsonArray();
-        for (JsonObject sh : managerShifts(m, venueId, null, areaId)) {
+        for (JsonObject sh : shifts) {
             out.add(obj("id", s(sh, "id"), "start_date", s(sh, "start"), "end_date", s(sh, "end"),
                     "location", s(location(s(sh, "location_id")), "name"), "position_code", s(sh, "position_code")));
         }

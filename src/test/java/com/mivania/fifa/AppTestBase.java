@@ -109,6 +109,17 @@ public abstract class AppTestBase {
 
     /** The same with the language of that button chosen. */
     protected MainActivity register(String personId, int languageButton) {
+        RegisterActivity registration = codeScreen(personId, languageButton);
+        waitUntil(() -> deliverPushes() > 0);
+        waitUntil(() -> registration.getSupportFragmentManager()
+                .findFragmentByTag(RegisterSuccessFragment.TAG) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        registration.findViewById(R.id.englishBtn).performClick();
+        return next(MainActivity.class);
+    }
+
+    /** From the app's start to the registration code screen, with the person's id sent. */
+    protected RegisterActivity codeScreen(String personId, int languageButton) {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         launch(StartActivity.class, null);
         SelectLocaleActivity locale = next(SelectLocaleActivity.class);
@@ -123,12 +134,7 @@ public abstract class AppTestBase {
         // The code screen first: the app takes the "register" push only there.
         waitUntil(() -> registration.getSupportFragmentManager()
                 .findFragmentByTag(RegisterConfirmFragment.TAG) != null);
-        waitUntil(() -> deliverPushes() > 0);
-        waitUntil(() -> registration.getSupportFragmentManager()
-                .findFragmentByTag(RegisterSuccessFragment.TAG) != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        registration.findViewById(R.id.englishBtn).performClick();
-        return next(MainActivity.class);
+        return registration;
     }
 
     /** Runs the main looper until the condition holds, while the app's io threads work. */

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -77,6 +80,25 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void withBluetoothOffTheCodeScreenAsksForBluetoothAndThenForTheBeacon() {
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        RegisterActivity registration = codeScreen("100001", R.id.englishBtn);
+        assertEquals(View.VISIBLE, registration.findViewById(R.id.bluetooth).getVisibility());
+        assertEquals(View.GONE, registration.findViewById(R.id.code).getVisibility());
+        assertEquals(View.GONE, registration.findViewById(R.id.ibeacon).getVisibility());
+
+        shadowOf(adapter).setEnabled(true);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, registration.findViewById(R.id.bluetooth).getVisibility());
+        // No beacon region entered yet: the beacon prompt, still no code.
+        assertEquals(View.VISIBLE, registration.findViewById(R.id.ibeacon).getVisibility());
+        assertEquals(View.GONE, registration.findViewById(R.id.code).getVisibility());
+    }
+
+    @Test
     public void aManagerRegistersAndGetsTheVenueList() {
         MainActivity main = register("900001");
         assertNotNull(app.getSettingsDataStore().getManagerProfile());
@@ -87,9 +109,11 @@ public class StartTest extends AppTestBase {
     public void withATokenTheVolunteerDataIsLoadedAndTheLocaleSentBeforeTheMainScreen() {
         register("100001");
         app.getSettingsDataStore().setLocaleSend(false);
+        app.getSettingsDataStore().setFcmTokenSend(false);
         StartActivity start = launch(StartActivity.class, null);
         next(MainActivity.class);
         assertTrue(app.getSettingsDataStore().isLocaleSent());
+        assertTrue(app.getSettingsDataStore().isFcmTokenSent());
         assertTrue(start.isFinishing());
     }
 

@@ -1,7 +1,6 @@
 package com.mivania.fifa.notifications;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +38,6 @@ import com.mivania.fifa.presentation.notifications.sent_list.SentNotificationsFr
 import com.mivania.fifa.presentation.notifications.stickers.StickerListActivity;
 import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.ShiftRegisterActivity;
 import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.event.EventFromPushActivity;
-import com.mivania.fifa.presentation.start_page.StartActivity;
 import com.mivania.fifa.presentation.survey.SurveyActivity;
 
 import java.util.List;
@@ -57,10 +55,18 @@ public class NotificationsTest extends AppTestBase {
     @Test
     public void j23InboxMergesPushesSurveysAndAlertsAndAnAlertOpensItsShift() {
         MainActivity main = register("100001");
+        server.notifyPerson("100001", "type", "check_in", "date", "2018-06-20 12:05:00", "shift_id", "501",
+                "shift_volunteer_id", "7001");
+        deliverPushes();
+        String token = app.getSettingsDataStore().getAuthToken();
+        waitUntil(() -> app.getDbDataSource().getAlerts(token).stream().anyMatch(a -> "check_in".equals(a.type)));
         RecyclerView list = inbox(main);
-        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(7, list.getAdapter().getItemCount());
+        rowOf(list, "You have checked in at 12:05");
+        // Newest first across kinds: the push of 10:00 above the event reminder of 09:00 that day.
+        assertTrue(rowOf(list, "Briefing at gate A at 12:30.") < rowOf(list, "New event"));
         assertEquals("    Briefing at gate A at 12:30.", title(list, rowOf(list, "Briefing at gate A at 12:30.")));
-        assertEquals("3", badge(main));
+        assertEquals("4", badge(main));
         row(list, rowOf(list, "Your shift is tomorrow")).performClick();
         Intent shift = started(ShiftRegisterActivity.class);
         assertEquals("501", shift.getStringExtra("shiftId"));
@@ -113,26 +119,28 @@ public class NotificationsTest extends AppTestBase {
         RecyclerView volunteers = fragmentList(screen, NotificationFilterFragment.TAG);
         waitUntil(() -> volunteers.getAdapter().getItemCount() == 4);
 
-        // Venue: St Petersburg.
+        // Venues: both of hers, Moscow and St Petersburg.
         row(volunteers, 0).findViewById(R.id.venueContainer).performClick();
         ShadowActivity.IntentForResult venuePick = shadowOf(screen).getNextStartedActivityForResult();
         NotificationFilterActivity venues = launch(NotificationFilterActivity.class, venuePick.intent);
         RecyclerView venueList = layout(venues.findViewById(R.id.recyclerView));
         waitUntil(() -> venueList.getAdapter() != null && venueList.getAdapter().getItemCount() == 2);
         row(venueList, rowOf(venueList, R.id.name, "Saint Petersburg")).performClick();
+        row(venueList, rowOf(venueList, R.id.name, "Moscow")).performClick();
         venues.onBackPressed();
         shadowOf(screen).receiveResult(venuePick.intent, Activity.RESULT_OK, shadowOf(venues).getResultIntent());
-        waitUntil(() -> volunteers.getAdapter().getItemCount() == 3);
+        waitUntil(() -> !text(row(volunteers, 0), R.id.venueList).isEmpty());
 
-        // Shift: today's shift 501 there.
+        // Shift: today's shifts of both venues, 503 at 10:00 and 501 at 13:00; 501 taken.
         row(volunteers, 0).findViewById(R.id.locationContainer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.today).performClick();
         ShadowActivity.IntentForResult shiftPick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals("2", shiftPick.intent.getStringExtra("venue_id"));
+        assertEquals(2, shiftPick.intent.getStringExtra("venue_id").split(",").length);
         ShiftFilterActivity shifts = launch(ShiftFilterActivity.class, shiftPick.intent);
         RecyclerView shiftList = layout(shifts.findViewById(R.id.recyclerView));
-        waitUntil(() -> shiftList.getAdapter() != null && shiftList.getAdapter().getItemCount() == 1);
-        row(shiftList, 0).performClick();
+        waitUntil(() -> shiftList.getAdapter() != null && shiftList.getAdapter().getItemCount() == 2);
+        assertTrue(text(row(shiftList, 1), R.id.name).contains("Saint Petersburg Stadium"));
+        row(shiftList, 1).performClick();
         shifts.onBackPressed();
         shadowOf(screen).receiveResult(shiftPick.intent, Activity.RESULT_OK, shadowOf(shifts).getResultIntent());
         // The venue's rows stay until the reload names the shift in the header.
@@ -259,16 +267,13 @@ public class NotificationsTest extends AppTestBase {
     }
 
     @Test
-    public void j28ARefreshedTokenIsStoredAndSentOnTheNextStart() {
+    public void j28ATokenRefreshedDuringTheSessionReachesTheServer() {
         register("100001");
         app.getSharedPreferences("firebase_instance_id", Context.MODE_PRIVATE).edit().putString("token", "fcm-new").commit();
         Robolectric.buildService(MyFirebaseInstanceIDService.class,
                 new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
         assertEquals("fcm-new", app.getSettingsDataStore().getFcmToken());
-        assertFalse(app.getSettingsDataStore().isFcmTokenSent());
-        launch(StartActivity.class, null);
-        next(MainActivity.class);
-        assertTrue(app.getSettingsDataStore().isFcmTokenSent());
+        waitUntil(() -> app.getSettingsDataStore().isFcmTokenSent());
         server.notifyPerson("100001", "type", "survey_deleted", "id", "301");
         assertEquals(1, server.takeOutbox("fcm-new").size());
     }

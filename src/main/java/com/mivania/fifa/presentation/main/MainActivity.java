@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivania.fifa.R;
+import com.mivania.fifa.data.api.request_entity.UpdateToken;
 import com.mivania.fifa.data.api.response_entity.Location;
 import com.mivania.fifa.data.api.response_entity.ManagerData;
 import com.mivania.fifa.data.api.response_entity.ManagerShift;
@@ -15,6 +16,7 @@ import com.mivania.fifa.data.api.response_entity.Push;
 import com.mivania.fifa.data.api.response_entity.manager_shifts.ManagerShiftDates;
 import com.mivania.fifa.data.api.response_entity.manager_shifts.ManagerShiftFunctionalAreas;
 import com.mivania.fifa.data.api.response_entity.volunteer_profile.VolunteerProfile;
+import com.mivania.fifa.device.fcm.model.FcmTokenRefreshEvent;
 import com.mivania.fifa.device.fcm.model.NotificationCountEvent;
 import com.mivania.fifa.presentation.base.BaseActivity;
 import com.mivania.fifa.presentation.base.BaseFragment;
@@ -37,6 +39,9 @@ import com.mivania.fifa.utils.LogManager;
 import com.mivania.fifa.utils.PushNavigator;
 
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -574,5 +579,26 @@ public class MainActivity extends BaseActivity
                 pushFragment.updateContent();
             }
         }
+    }
+
+    /**
+     * A token refreshed during a session reaches the server as at start (update_push_token). The
+     * sent flag stays false on a failure, so the next start sends it again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(FcmTokenRefreshEvent event) {
+        UpdateToken updateToken = new UpdateToken();
+        updateToken.fcm = getApp().getSettingsDataStore().getFcmToken();
+        updateToken.token = getAuthToken();
+        updateToken.locale = getLocale();
+
+        getApp().getApiDataSource().getApi().updateToken(updateToken)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (result != null && result.isSuccess()) {
+                        getApp().getSettingsDataStore().setFcmTokenSend(true);
+                    }
+                }, e -> LogManager.printLog(TAG, "update token failed", true));
     }
 }
