@@ -56,8 +56,8 @@ import io.reactivex.Single;
 import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
-import retrofit2.http.DELETE;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -169,7 +169,7 @@ public interface Api {
     @POST("/api/manager/ibeacon_settings")
     Single<RequestResult<BeaconAddResult>> addBeacon(@Body BeaconSetting beaconSetting);
 
-    @DELETE("/api/manager/ibeacon_settings/{id}")
+    @HTTP(method = "DELETE", path = "/api/manager/ibeacon_settings/{id}", hasBody = true)
     Single<RequestResult<BeaconDeleteResult>> deleteBeacon(@Path("id") String id, @Body BeaconSetting beaconSetting);
 
     /**
