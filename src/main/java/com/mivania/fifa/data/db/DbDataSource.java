@@ -239,7 +239,7 @@ public class DbDataSource {
     public void setVideoStatus(String videoId) {
         // Records a video id as watched. Adding an id that is already present leaves the set
         // unchanged.
-        Set<String> videoIds = mSharedPreferences.getStringSet("video_ids", new HashSet<>());
+        Set<String> videoIds = new HashSet<>(mSharedPreferences.getStringSet("video_ids", new HashSet<>()));
         videoIds.add(videoId);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         // The key is removed and applied before the put. This makes the put count as a change even
@@ -262,7 +262,7 @@ public class DbDataSource {
     }
 
     public void setNewsStatus(String newsId) {
-        Set<String> videoIds = mSharedPreferences.getStringSet("news_ids", new HashSet<>());
+        Set<String> videoIds = new HashSet<>(mSharedPreferences.getStringSet("news_ids", new HashSet<>()));
         videoIds.add(newsId);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.remove("news_ids");
@@ -280,7 +280,7 @@ public class DbDataSource {
      * untouched.
      */
     public void updateNewsReadStatus (String newsId) {
-        HashSet<String> newsIds = getNewsStatus();
+        HashSet<String> newsIds = new HashSet<>(getNewsStatus());
         if (newsIds.contains(newsId)) {
             newsIds.remove(newsId);
             SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -297,7 +297,7 @@ public class DbDataSource {
      */
     public void setNotificationStatus(String pushId) {
         TablePushMessage.updateReadStatus(mDatabaseHelper, pushId, 1);
-        Set<String> videoIds = mSharedPreferences.getStringSet("push_ids", new HashSet<>());
+        Set<String> videoIds = new HashSet<>(mSharedPreferences.getStringSet("push_ids", new HashSet<>()));
         videoIds.add(pushId);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.remove("push_ids");
@@ -311,7 +311,7 @@ public class DbDataSource {
      * row's is_read is set back to 0 in every case.
      */
     public void updateNotificationStatus(String id) {
-        HashSet<String> pushIds = getNotificationIds();
+        HashSet<String> pushIds = new HashSet<>(getNotificationIds());
         if (pushIds.contains(id)) {
             pushIds.remove(id);
             SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -331,7 +331,7 @@ public class DbDataSource {
      * Removes a survey id from this user's answered set. Nothing is written if the id is absent.
      */
     public void updateSurveyStatus(String surveyId, String userId) {
-        HashSet<String> surveyIds = getSurveyStatus(userId);
+        HashSet<String> surveyIds = new HashSet<>(getSurveyStatus(userId));
         if (surveyIds.contains(surveyId)) {
             surveyIds.remove(surveyId);
             SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -347,7 +347,7 @@ public class DbDataSource {
      * Answered survey ids are kept per user under "survey_ids_" plus the user id.
      */
     public void setSurveyStatus(String surveyId,  String userId) {
-        Set<String> surveyIds = mSharedPreferences.getStringSet("survey_ids_" + userId, new HashSet<>());
+        Set<String> surveyIds = new HashSet<>(mSharedPreferences.getStringSet("survey_ids_" + userId, new HashSet<>()));
         surveyIds.add(surveyId);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.remove("survey_ids_" + userId);
