@@ -41,6 +41,7 @@ public class TableNotification {
 
     public static void insertNotifications(DatabaseHelper dbHelper, List<ServiceNotification> list) {
         SQLiteDatabase db = dbHelper.getMyWritableDatabase();
+        SQLiteStatement statement = null;
         // All rows are written in one transaction. If any bind or execute throws, the exception is
         // only printed, and endTransaction without success rolls back the whole batch. Nothing is
         // rethrown to the caller.
@@ -63,7 +64,7 @@ public class TableNotification {
                     + ")" +
                     " values (?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
-            SQLiteStatement statement = db.compileStatement(sql);
+            statement = db.compileStatement(sql);
             int size = list.size();
             for (int i = 0; i < size; i++) {
 
@@ -89,6 +90,7 @@ public class TableNotification {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (statement != null) statement.close();
             db.endTransaction();
         }
     }
