@@ -53,6 +53,7 @@ public class TablePushMessage {
      */
     public static void insertMessages(DatabaseHelper databaseHelper, List<Push> messages, String userId) {
         SQLiteDatabase db = databaseHelper.getMyWritableDatabase();
+        SQLiteStatement statement = null;
 
         try {
             db.beginTransaction();
@@ -71,7 +72,7 @@ public class TablePushMessage {
 
             // Compiled once and rebound for each row, so the SQL is not parsed again for every
             // message.
-            SQLiteStatement statement = db.compileStatement(sql);
+            statement = db.compileStatement(sql);
 
             int count = messages.size();
             for (int i = 0; i < count; i++) {
@@ -97,6 +98,9 @@ public class TablePushMessage {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             db.endTransaction();
         }
     }
@@ -126,6 +130,7 @@ public class TablePushMessage {
             cursor.close();
             return messages;
         }
+        cursor.close();
         return messages;
     }
 
@@ -154,6 +159,7 @@ public class TablePushMessage {
             return message;
         }
 
+        cursor.close();
         return null;
     }
 
