@@ -112,6 +112,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         String type = data.get("type");
+        if (type == null) {
+            return;
+        }
         // Dispatch uses exact, case-sensitive matches. An unknown type falls through every branch
         // and does nothing.
         if (type.equals("register")) {
@@ -1042,8 +1045,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String shiftId = (String) map.get("shift_id");
             String date = (String) map.get("date");
 
-            // Check-in continues when either id is present and stops only when both are empty.
-            if (TextUtils.isEmpty(volunteerShiftId) && TextUtils.isEmpty(shiftId)) {
+            // Check-in needs the shift id, since its hash keys the notification and the request code.
+            if (TextUtils.isEmpty(shiftId)) {
                 return;
             }
 
@@ -1328,6 +1331,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String surveyId = (String) map.get("id");
 
+            if (TextUtils.isEmpty(surveyId)) {
+                return;
+            }
+
             if (getApplication() != null) {
                 ((App) getApplication()).getDbDataSource().updateSurveyStatus(surveyId, getUserToken());
                 EventBus.getDefault().postSticky(new NotificationCountEvent());
@@ -1342,6 +1349,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             String surveyId = (String) map.get("id");
+
+            if (TextUtils.isEmpty(surveyId)) {
+                return;
+            }
 
             // survey_deleted cancels the alert first, then updates the stored status. Unlike
             // create and update, it runs for managers too.
