@@ -217,9 +217,10 @@ public class BaseActivity extends AppCompatActivity implements OnLocaleChangedLi
             mProgressDialog.setMessage(message);
         }
 
-        if (show && !mProgressDialog.isShowing())
-            mProgressDialog.show();
-        else
+        if (show) {
+            if (!mProgressDialog.isShowing())
+                mProgressDialog.show();
+        } else
             mProgressDialog.dismiss();
     }
 
