@@ -66,12 +66,12 @@ public class BaseFragment extends Fragment {
      * second argument (0 when none), even after the 401/402 logout.
      */
     protected void showErrorDialog(ErrorResponse response, DialogInterface.OnClickListener listener) {
+        if (getActivity() == null)
+            return;
+
         String message = getString(R.string.error_data_load);
         if (listener == null)
             message = getString(R.string.error_data_load);
-
-        if (getActivity() == null)
-            return;
 
         int errorCode = 0;
         if (response != null && response.code != 0) {
@@ -108,6 +108,9 @@ public class BaseFragment extends Fragment {
      * back to the default sending text.
      */
     protected void showProgressDialog(String message, boolean show) {
+        if (getActivity() == null)
+            return;
+
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(getActivity());
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -120,9 +123,10 @@ public class BaseFragment extends Fragment {
             mProgressDialog.setMessage(message);
         }
 
-        if (show && !mProgressDialog.isShowing())
-            mProgressDialog.show();
-        else
+        if (show) {
+            if (!mProgressDialog.isShowing())
+                mProgressDialog.show();
+        } else
             mProgressDialog.dismiss();
     }
 
