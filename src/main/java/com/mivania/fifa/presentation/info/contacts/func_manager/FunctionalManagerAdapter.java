@@ -75,9 +75,10 @@ public class FunctionalManagerAdapter extends RecyclerView.Adapter<FunctionalMan
 
         // A null or empty avatar URL shows the placeholder. It is set explicitly because the
         // holder may be recycled from a row that had an image.
-        if (TextUtils.isEmpty(item.avatar))
+        if (TextUtils.isEmpty(item.avatar)) {
+            Glide.clear(viewHolder.avatar);
             viewHolder.avatar.setImageResource(R.drawable.vector_person_placeholder);
-        else
+        } else
             Glide.with(viewHolder.itemView.getContext())
                     .load(item.avatar)
                     .into(viewHolder.avatar);
