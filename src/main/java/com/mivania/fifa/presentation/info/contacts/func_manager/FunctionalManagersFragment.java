@@ -184,6 +184,7 @@ public class FunctionalManagersFragment extends BaseFragment implements Informat
     private void openEmail(FunctionManager item) {
         if (item == null) return;
         String email = item.email;
+        if (email == null) return;
 
         try {
             // ACTION_SENDTO with a mailto: URI offers only apps that handle email. If none is
