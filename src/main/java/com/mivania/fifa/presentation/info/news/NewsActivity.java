@@ -32,6 +32,7 @@ public class NewsActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
+        if (savedInstanceState != null) return;
 
         String id = getIntent().getStringExtra("news_id");
         if (TextUtils.isEmpty(id)) showCategoryList();
