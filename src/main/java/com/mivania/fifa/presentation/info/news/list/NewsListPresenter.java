@@ -193,6 +193,7 @@ public class NewsListPresenter extends BasePresenter {
     private void handleError(ErrorResponse response) {
         if (mViewContract != null) {
             mViewContract.showLoading(false);
+            mViewContract.showLoadingMore(false);
             mViewContract.showError(response);
         }
     }
@@ -211,6 +212,7 @@ public class NewsListPresenter extends BasePresenter {
             mItems.addAll(result.news);
 
             mViewContract.showLoading(false);
+            mViewContract.showLoadingMore(false);
             mViewContract.showResult(mItems, result.news, mTotal);
         }
     }
