@@ -101,6 +101,10 @@ public class UsefulMaterialsActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_useful_materials);
+        // On recreation the fragment manager restores the shown screens and back stack itself.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         String newsId = getIntent().getStringExtra("news_id");
         // An empty or missing "news_id" opens the start screen instead.
