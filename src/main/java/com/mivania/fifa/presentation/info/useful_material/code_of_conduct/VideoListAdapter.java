@@ -78,6 +78,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
         // An empty or null cover clears the image, so a recycled row does not show the previous
         // item's cover.
         if (TextUtils.isEmpty(item.cover)) {
+            Glide.clear(holder.image);
             holder.image.setImageBitmap(null);
         } else {
             Glide.with(holder.itemView.getContext())
