@@ -173,6 +173,7 @@ public class MaterialListPresenter extends BasePresenter {
     private void handleError(ErrorResponse error) {
         if (mViewContract != null) {
             mViewContract.showLoading(false);
+            mViewContract.showLoadingMore(false);
             mViewContract.showError(error);
         }
     }
