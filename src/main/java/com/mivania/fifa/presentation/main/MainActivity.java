@@ -295,8 +295,8 @@ public class MainActivity extends BaseActivity
                     showManagerVenues(managerData.venues);
                     return;
                 } else if (managerData != null) {
-                    venueId = managerData.venues != null ? managerData.venues.get(0).id : null;
-                    venueName = managerData.venues != null ? managerData.venues.get(0).name : null;
+                    venueId = managerData.venues != null && !managerData.venues.isEmpty() ? managerData.venues.get(0).id : null;
+                    venueName = managerData.venues != null && !managerData.venues.isEmpty() ? managerData.venues.get(0).name : null;
                 }
             } else {
                 venueId = venue.id;
@@ -380,8 +380,7 @@ public class MainActivity extends BaseActivity
             VolunteerProfile volunteerProfile = getApp().getSettingsDataStore().getVolunteerProfile();
 
             // A volunteer with exactly one venue outside "Moscow" goes straight to that venue's
-            // map. If no stored location exists for it, the container keeps its previous fragment
-            // although the map icon is already highlighted.
+            // map. If no stored location exists for it, the map list is shown instead.
             if (volunteerProfile != null && volunteerProfile.venue != null && volunteerProfile.venue.size() == 1
                     && !volunteerProfile.venue.get(0).locationName.equals("Moscow")) {
                 Location location = getApp().getDbDataSource().getUserLocation(getAuthToken(),
@@ -392,6 +391,10 @@ public class MainActivity extends BaseActivity
                     getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container, mapFragment, MapFragment.TAG)
+                            .commitAllowingStateLoss();
+                } else {
+                    MapListFragment fragment = MapListFragment.newInstance(false);
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, MapListFragment.TAG)
                             .commitAllowingStateLoss();
                 }
             } else {
