@@ -87,6 +87,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback,
     private GroundOverlay mGroundOverlay;
     private MapPresenter mPresenter;
     private Map<String, Marker> mAddedMarkers;
+    private int mMarkerBatch;
     private LocaleController mLocaleController;
 
     public MapFragment() {
@@ -401,6 +402,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback,
             entry.getValue().remove();
         }
         mAddedMarkers.clear();
+        mMarkerBatch++;
 
         for (MapMarkersResult.Marker item : allMarkers) {
             addCustomMarkerFromURL(item);
@@ -424,6 +426,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback,
                 : marker.closeIcon96;
 
         String url = marker.isOpen ? openUrl : closeUrl;
+        final int batch = mMarkerBatch;
         // The marker is added only when its icon finishes loading. A failed load adds nothing, and
         // markers appear in load order, not list order.
         Glide.with(getActivity())
@@ -433,6 +436,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback,
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (batch != mMarkerBatch) {
+                            return;
+                        }
                         String title = marker.enTitle;
                         String snippet = marker.enDescription;
 
