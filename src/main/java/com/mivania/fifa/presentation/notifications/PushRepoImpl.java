@@ -11,7 +11,6 @@ import com.mivania.fifa.data.db.ServiceNotification;
 import com.mivania.fifa.utils.LogManager;
 
 import io.reactivex.Single;
-import io.reactivex.SingleObserver;
 
 import java.util.HashSet;
 import java.util.List;
@@ -44,13 +43,8 @@ public class PushRepoImpl implements IPushRepo {
 
     @Override
     public Single<RequestResult<PushList>> getNotifications(String token, int page, int size, String locationId) {
-        return new Single<Integer>() {
-            @Override
-            protected void subscribeActual(SingleObserver<? super Integer> observer) {
-                // The number of pushes already cached for this token.
-                observer.onSuccess(mDb.getPushCount(token));
-            }
-        }.flatMap(count -> {
+        // The number of pushes already cached for this token.
+        return Single.fromCallable(() -> mDb.getPushCount(token)).flatMap(count -> {
             // The page argument is not used. The next page comes from the cache size: 45 cached
             // with size 20 gives 45/20+1 = 3. size must not be zero.
             int page1 = count / size + 1;
@@ -143,20 +137,17 @@ public class PushRepoImpl implements IPushRepo {
 
     @Override
     public Single<RequestResult<PushList>> getNotificationsFromCache(String token) {
-        return new Single<RequestResult<PushList>>() {
-            @Override
-            protected void subscribeActual(SingleObserver<? super RequestResult<PushList>> observer) {
-                RequestResult<PushList> result = new RequestResult<>();
-                // Built from the cache only, with no network call and no error code.
-                result.result = new PushList();
-                result.result.pushes = mDb.getVolunteerPushes(token);
-                Set<String> ids = mDb.getNotificationIds();
-                for (Push push : result.result.pushes) {
-                    push.isRead = ids.contains(push.id);
-                }
-                observer.onSuccess(result);
+        return Single.fromCallable(() -> {
+            RequestResult<PushList> result = new RequestResult<>();
+            // Built from the cache only, with no network call and no error code.
+            result.result = new PushList();
+            result.result.pushes = mDb.getVolunteerPushes(token);
+            Set<String> ids = mDb.getNotificationIds();
+            for (Push push : result.result.pushes) {
+                push.isRead = ids.contains(push.id);
             }
-        };
+            return result;
+        });
     }
 
     @Override
