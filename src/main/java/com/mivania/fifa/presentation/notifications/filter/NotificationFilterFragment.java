@@ -137,6 +137,9 @@ public class NotificationFilterFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mDaySelectDialog != null) {
+            mDaySelectDialog.dismiss();
+        }
 
         if (mPresenter != null) {
             mPresenter.destroy();
@@ -151,7 +154,7 @@ public class NotificationFilterFragment extends BaseFragment
 
         // Code 5 comes back from the venue and function picker, which share one screen; the "type"
         // extra tells which list was edited.
-        if (requestCode == 5) {
+        if (requestCode == 5 && data != null) {
 
             final int type = data.getIntExtra("type", -1);
             final String title = data.getStringExtra("title");
@@ -170,7 +173,7 @@ public class NotificationFilterFragment extends BaseFragment
                     loadItems(mAdapter.getQueryString());
                 }
             }
-        } else if (requestCode == 11) {
+        } else if (requestCode == 11 && data != null) {
             // Code 11 comes back from the shift picker opened through the date dialog.
             final String title = data.getStringExtra("title");
             final ArrayList<String> ids = data.getStringArrayListExtra("ids");
