@@ -128,6 +128,11 @@ public class NotificationFilterPresenter extends BasePresenter {
         mMode = mode;
         mQuery = query;
 
+        // A page request is already running; its result will extend the list.
+        if (mIsQueryRunning) {
+            return;
+        }
+
         int page = calculatePage();
         LogManager.printLog(TAG, "count " + page, true);
         // Page 0 means the last page is already loaded, so nothing is requested.
@@ -152,6 +157,7 @@ public class NotificationFilterPresenter extends BasePresenter {
         final String venues = getVenueIds();
         final String shifts = getShiftIds();
         final String functions = getFunctionIds();
+        mIsQueryRunning = true;
         addTask(mRepo.getVolunteers(token, page, PER_PAGE, null, query,
                 venues, shifts, functions, registered)
                 .subscribeOn(getScheduler().getIOScheduler())
@@ -274,6 +280,9 @@ public class NotificationFilterPresenter extends BasePresenter {
     public void setVenues(final List<String> venueIds, final String venueTitle) {
         // clear loaded volunteers
         mItems.clear();
+        clearPendingTasks();
+        mIsQueryRunning = false;
+        mVolunteerResult = null;
 
         // set venues
         mVenueIds.clear();
@@ -291,6 +300,9 @@ public class NotificationFilterPresenter extends BasePresenter {
     public void setShifts(final List<String> shiftIds, final String shiftTitle) {
         // clear loaded volunteers
         mItems.clear();
+        clearPendingTasks();
+        mIsQueryRunning = false;
+        mVolunteerResult = null;
 
         // set shifts
         mShiftIds.clear();
@@ -304,6 +316,9 @@ public class NotificationFilterPresenter extends BasePresenter {
     public void setFunctions(final List<String> functionIds, final String functionTitle) {
         // clear loaded volunteers
         mItems.clear();
+        clearPendingTasks();
+        mIsQueryRunning = false;
+        mVolunteerResult = null;
 
         // set functions
         mFunctionIds.clear();
@@ -440,15 +455,11 @@ public class NotificationFilterPresenter extends BasePresenter {
      */
     private int calculatePage() {
         int size = mItems.size();
-        if (size != 0 && size < PER_PAGE) {
+        if (size % PER_PAGE != 0) {
             return 0;
         }
 
-        int page = (size / PER_PAGE) + 1;
-        if (size % PER_PAGE != 0) {
-            page++;
-        }
-        return page;
+        return (size / PER_PAGE) + 1;
     }
 
     /**
