@@ -98,17 +98,17 @@ public class VolunteerFilterListAdapter extends RecyclerView.Adapter<RecyclerVie
     public void showLoadingMore(boolean isShow) {
         if (isShow) {
             mItems.add(null);
-            notifyItemInserted(mItems.size() - 1);
+            notifyItemInserted(mItems.size());
         } else {
             if (mItems.size() > 0 && mItems.get(mItems.size() - 1) == null) {
                 mItems.remove(mItems.size() - 1);
-                notifyItemRemoved(mItems.size() - 1);
+                notifyItemRemoved(mItems.size() + 1);
             }
         }
     }
 
     public String getQueryString() {
-        return mSearchQuery;
+        return mSearchQuery.trim();
     }
 
     /**
@@ -141,9 +141,9 @@ public class VolunteerFilterListAdapter extends RecyclerView.Adapter<RecyclerVie
                     // never typed.
                     if (mIsEditing) return;
 
-                    // Stored trimmed before the listener is told, so the listener can read it
+                    // Stored before the listener is told, so the listener can read it, trimmed,
                     // through getQueryString(). Action SEARCH carries no view, position or data.
-                    mSearchQuery = s.toString().trim();
+                    mSearchQuery = s.toString();
                     if (mListener != null) {
                         mListener.onItemClick(null, SEARCH, 0, null);
                     }
