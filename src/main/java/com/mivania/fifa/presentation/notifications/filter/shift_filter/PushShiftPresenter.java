@@ -87,10 +87,10 @@ public class PushShiftPresenter extends BasePresenter {
     public void loadShifts(String authToken, String venueId, String functionId) {
         // The loading indicator is switched off by both handleSuccess and handleError.
         mViewContract.showLoading(true);
-        mRepo.loadShifts(authToken, venueId, functionId, mDate)
+        addTask(mRepo.loadShifts(authToken, venueId, functionId, mDate)
                 .subscribeOn(getScheduler().getIOScheduler())
                 .observeOn(getScheduler().getMainThreadScheduler())
-                .subscribe(new DisposableSingleObserver<RequestResult<PushShiftResult>>() {
+                .subscribeWith(new DisposableSingleObserver<RequestResult<PushShiftResult>>() {
                     @Override
                     public void onSuccess(RequestResult<PushShiftResult> result) {
                         LogManager.printLog(TAG, "onSuccess", true);
@@ -108,7 +108,7 @@ public class PushShiftPresenter extends BasePresenter {
 
                         e.printStackTrace();
                     }
-                });
+                }));
     }
 
     /**
