@@ -194,7 +194,7 @@ public class PushDetailPresenter extends BasePresenter {
         // 40 items returns 0 above.
         int page = (size / MAX_ITEMS) + 1;
         if (size % MAX_ITEMS != 0) {
-            page++;
+            return 0;
         }
         return page;
     }
