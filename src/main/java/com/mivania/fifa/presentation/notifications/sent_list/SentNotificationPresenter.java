@@ -29,6 +29,7 @@ public class SentNotificationPresenter extends BasePresenter {
 
 	private int mTotal;
 	private List<Push> mItems;
+	private int mLoadedCount;
 
 	public SentNotificationPresenter(RxSchedulers rxSchedulers, IPushRepo repo, ViewContract viewContract) {
 		super(rxSchedulers);
@@ -163,6 +164,7 @@ public class SentNotificationPresenter extends BasePresenter {
 	private void handleSuccess(final PushList result) {
 		// New pages are appended to mItems, and the whole list goes to the view each time.
 		for (Push push : result.pushes) {
+			mLoadedCount++;
 
 			if (push.isActive) {
 				mItems.add(push);
@@ -186,11 +188,12 @@ public class SentNotificationPresenter extends BasePresenter {
 
 
 	/**
-	 * Works out the next page from the item count: 0 gives 1, 100 gives 2, 200 gives 3, and 1 to
+	 * Works out the next page from the count of pushes loaded so far, before filtering: 0 gives 1,
+	 * 100 gives 2, 200 gives 3, and 1 to
 	 * 99 give 0.
 	 */
 	private int calculatePage() {
-		final int itemsSize = mItems.size();
+		final int itemsSize = mLoadedCount;
 
 		if (itemsSize != 0 && itemsSize < 100) {
 			return 0;
@@ -198,7 +201,7 @@ public class SentNotificationPresenter extends BasePresenter {
 
 		int page = (itemsSize / 100) + 1;
 		if (itemsSize > 100 && itemsSize % 100 != 0) {
-			page++;
+			return 0;
 		}
 
 		return page;
