@@ -98,9 +98,10 @@ public class FilterPresenter extends BasePresenter {
     public void onSelectItem(int position) {
         ListItem item = mItems.get(position);
         // item.id is a String, so remove(Object) drops its first occurrence and not an index.
-        // mSelectAll stays as it is here; only selectAll and a new load set it.
+        // Deselecting clears mSelectAll; otherwise only selectAll and a new load set it.
         if (mSelectedIds.contains(item.id)) {
             mSelectedIds.remove(item.id);
+            mSelectAll = false;
         }
         else {
             mSelectedIds.add(item.id);
