@@ -7,6 +7,8 @@ import com.mivania.fifa.utils.LogManager;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.exceptions.Exceptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +33,15 @@ public class FilterRepoImpl implements IFilterRepo {
         return new Single<List<ListItem>>() {
             @Override
             protected void subscribeActual(SingleObserver<? super List<ListItem>> observer) {
-                List<Phrase> phrases = mDbDataSource.getPhrasebook();
+                observer.onSubscribe(Disposables.empty());
+                List<Phrase> phrases;
+                try {
+                    phrases = mDbDataSource.getPhrasebook();
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    observer.onError(e);
+                    return;
+                }
                 if (phrases != null && !phrases.isEmpty()) {
                     List<String> uniqueFilters = new ArrayList<>();
                     for (Phrase p: phrases) {
