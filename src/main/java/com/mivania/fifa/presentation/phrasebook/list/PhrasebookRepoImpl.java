@@ -9,6 +9,8 @@ import com.mivania.fifa.utils.LogManager;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.util.Collections;
 import java.util.List;
@@ -37,15 +39,28 @@ public class PhrasebookRepoImpl implements IPhraseRepo {
         return new Single<RequestResult<PhraseBookResult>>() {
             @Override
             protected void subscribeActual(SingleObserver<? super RequestResult<PhraseBookResult>> observer) {
+                Disposable disposable = Disposables.empty();
+                observer.onSubscribe(disposable);
+
                 LogManager.printLog(TAG, "search in cache first", true);
 
-                List<Phrase> tempList = mDbDataSource.getPhrasebook();
+                List<Phrase> tempList;
+                try {
+                    tempList = mDbDataSource.getPhrasebook();
+                } catch (Throwable e) {
+                    if (!disposable.isDisposed()) {
+                        observer.onError(e);
+                    }
+                    return;
+                }
 
                 RequestResult<PhraseBookResult> result = new RequestResult<>();
                 result.result = new PhraseBookResult();
                 result.result.phraseList = tempList;
 
-                observer.onSuccess(result);
+                if (!disposable.isDisposed()) {
+                    observer.onSuccess(result);
+                }
             }
 
         }.flatMap(phraseBookFromDb -> {
