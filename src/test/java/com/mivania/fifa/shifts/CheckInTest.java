@@ -7,14 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -28,42 +20,13 @@ import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.che
 import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.coupons.CouponsFragment;
 import com.mivania.fifa.presentation.ui.SpsDialog;
 
-import java.nio.ByteBuffer;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
-import org.altbeacon.beacon.BeaconIntentProcessor;
-import org.altbeacon.beacon.BeaconManager;
-import org.altbeacon.beacon.service.BeaconService;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class CheckInTest extends CalendarTestBase {
     private static final String SHIFT_UUID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
-
-    private BluetoothAdapter adapter;
-    private BeaconService service;
-    /** The ranging results that the library has handed to the app. */
-    private int ranged;
-
-    /**
-     * The host's part of the beacon library: a fresh BeaconManager for this test's application,
-     * its BeaconService built here and handed to the app's bind.
-     */
-    @Before
-    public void startBeaconService() {
-        ReflectionHelpers.setStaticField(BeaconManager.class, "sInstance", null);
-        BeaconManager.getInstanceForApplication(app).setEnableScheduledScanJobs(false);
-        service = Robolectric.buildService(BeaconService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BeaconService.class),
-                service.onBind(new Intent(app, BeaconService.class)));
-        adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-    }
 
     /** The page of a shift in the shift list that the screen shows, once it has loaded. */
     private ShiftDetailFragment page(ShiftRegisterActivity activity, String shiftId) {
@@ -83,57 +46,6 @@ public class CheckInTest extends CalendarTestBase {
             return detail[0] != null;
         });
         return detail[0];
-    }
-
-    /** An iBeacon advertisement as a radio would hear it. */
-    private static byte[] iBeacon(String uuid, int major, int minor) {
-        UUID id = UUID.fromString(uuid);
-        ByteBuffer b = ByteBuffer.allocate(30);
-        b.put(new byte[]{2, 1, 6, 26, (byte) 0xff, 0x4c, 0, 2, 0x15});
-        b.putLong(id.getMostSignificantBits()).putLong(id.getLeastSignificantBits());
-        b.putShort((short) major).putShort((short) minor).put((byte) -59);
-        return b.array();
-    }
-
-    /**
-     * Hands the advertisement to every scan the library has running on the adapter, lets its scan
-     * cycles end, and runs the library's intent processor on the ranging results it sends.
-     */
-    private void hear(byte[] record, BooleanSupplier until) {
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        // On a device the bind creates the service, which then reads the parsers the app has set;
-        // here it was created before, so it reads them now.
-        service.reloadParsers();
-        long end = System.nanoTime() + 15_000_000_000L;
-        while (!until.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("timed out");
-            }
-            for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-                callback.onLeScan(device, -55, record);
-            }
-            if (adapter.getBluetoothLeScanner() != null) {
-                for (ScanCallback callback : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())) {
-                    ScanRecord scanRecord = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
-                            ReflectionHelpers.ClassParameter.from(byte[].class, record));
-                    callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, scanRecord, -55, System.nanoTime()));
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                if (BeaconIntentProcessor.class.getName().equals(started.getComponent().getClassName())) {
-                    Robolectric.buildService(BeaconIntentProcessor.class, started).create().startCommand(0, 1);
-                    ranged++;
-                }
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static boolean shown(View page, int id) {

@@ -217,9 +217,14 @@ public class RegisterConfirmFragment extends BaseFragment implements RegisterCon
 
     public void onGetServicePush(RegisterPushEvent event){
         LogManager.printLog(TAG, "onGetServicePush", true);
-        // Only code 1 with type "register" starts the token request; other events are only logged.
+        // Only code 1 with type "register" starts the token request, or keeps it until the code is
+        // visible; other events are only logged.
         // A null type throws here.
         if (event.code == 1 && event.type.equals("register")) {
+            if (!mIsManager && mCodeView != null && mCodeView.getVisibility() != View.VISIBLE) {
+                mServicePushEvent = event;
+                return;
+            }
             mPresenter.getToken(mId, event.confirmationCode);
             mServicePushEvent = null;
         }
