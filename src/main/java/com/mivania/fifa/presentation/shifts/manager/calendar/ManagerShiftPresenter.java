@@ -259,9 +259,11 @@ public class ManagerShiftPresenter extends BasePresenter {
 		if (mIsViewActive) {
 			mViewContract.showLoading(false);
 
-			// A failed zip carries no holder and gets a default ErrorResponse; only a failed
+			// A failed zip carries no holder and maps the request's error code; a failed
 			// shifts request maps its own error code.
-			if (result.result == null || result.result.shifts.isSuccess()) {
+			if (result.result == null) {
+				mViewContract.showError(createErrorFromCode(result.error));
+			} else if (result.result.shifts.isSuccess()) {
 				mViewContract.showError(new ErrorResponse());
 			} else {
 				mViewContract.showError(createErrorFromCode(result.result.shifts.error));
