@@ -29,7 +29,9 @@ public class ManagerShiftDetailActivity extends BaseActivity implements ManagerS
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager_shift_detail);
 
-        showFunctionList();
+        if (savedInstanceState == null) {
+            showFunctionList();
+        }
     }
 
 
