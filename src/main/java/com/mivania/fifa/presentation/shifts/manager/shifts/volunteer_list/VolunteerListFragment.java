@@ -183,6 +183,12 @@ public class VolunteerListFragment extends BaseFragment implements VolunteerList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mStatusDialog != null) {
+            mStatusDialog.dismiss();
+        }
+        if (mRatingDialog != null) {
+            mRatingDialog.dismiss();
+        }
         if (mPresenter != null) {
             mPresenter.destroy();
         }
