@@ -56,6 +56,12 @@ public class ShiftRepoImpl implements IShiftRepo {
         // Times are converted to local before caching, so the cache and the returned list hold the
         // same converted objects. Check-in and coupon times are optional.
         return mApiDataSource.getApi().loadShifts(profileId).flatMap(result -> {
+            if (!result.isSuccess() || result.result == null) {
+                RequestResult<List<Shift>> failed = new RequestResult<>();
+                failed.syncTime = result.syncTime;
+                failed.error = result.error;
+                return Single.just(failed);
+            }
             for (Shift shift : result.result.shifts) {
                 shift.startDateTime = DateUtils.convertToLocalDateTime(shift.startDateTime);
                 shift.endDateTime = DateUtils.convertToLocalDateTime(shift.endDateTime);
@@ -344,8 +350,9 @@ public class ShiftRepoImpl implements IShiftRepo {
     }
 
     /**
-     * Returns an empty list for a null body, a missing or null result or notifications, or a JSON
-     * or IO failure. A failure on any one item discards the whole list, not just that item.
+     * Returns an empty list for a null body or a missing or null result or notifications. A JSON
+     * or IO failure is passed on as an error. A failure on any one item discards the whole list,
+     * not just that item.
      */
     private List<AlertWrapper> parse(ResponseBody response) {
         if (response == null) {
@@ -377,6 +384,7 @@ public class ShiftRepoImpl implements IShiftRepo {
             return resultList;
         } catch (JSONException | IOException e) {
             e.printStackTrace();
+            io.reactivex.exceptions.Exceptions.propagate(e);
         }
         return new ArrayList<>();
     }
