@@ -220,7 +220,7 @@ public class ShiftRegisterActivity extends BaseActivity implements
     private BaseFragment getCurrentFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         int fragStackCount = fragmentManager.getBackStackEntryCount();
-        if (fragmentManager.getFragments() != null) {
+        if (fragmentManager.getFragments() != null && !fragmentManager.getFragments().isEmpty()) {
             return (BaseFragment) fragmentManager.getFragments()
                     .get(fragStackCount > 0 ? fragStackCount - 1 : fragStackCount);
         }
