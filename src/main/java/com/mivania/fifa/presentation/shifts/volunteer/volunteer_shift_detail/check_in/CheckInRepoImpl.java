@@ -183,7 +183,9 @@ public class CheckInRepoImpl implements ICheckInRepo {
         List<CustomDate> weekDate = new ArrayList<>();
         // This collects up to five consecutive dates starting at the selected one, and stops early
         // at the end of the list.
-        weekDate.add(dates.get(index));
+        if (!dates.isEmpty()) {
+            weekDate.add(dates.get(index));
+        }
         index++;
         while (index < dates.size() && weekDate.size() != 5) {
             weekDate.add(dates.get(index));
