@@ -729,6 +729,7 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
         // This notifier runs on the library's thread; results reach the fragment only through
         // EventBus on the main thread. An empty range result posts an empty list, which sets state
         // 0.
+        mBeaconManager.removeAllRangeNotifiers();
         mBeaconManager.addRangeNotifier((collection, region) -> {
             LogManager.printLog(TAG, "didRangeBeaconsInRegion", true);
             synchronized (mSyncObject) {
@@ -760,6 +761,7 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+            showBeaconAlert();
         }
     }
 
