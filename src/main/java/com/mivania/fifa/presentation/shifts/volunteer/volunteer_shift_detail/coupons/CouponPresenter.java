@@ -192,6 +192,10 @@ public class CouponPresenter extends BasePresenter {
     }
 
     private void handleCheckInLoadError(ErrorResponse error) {
+        if (mViewContract != null) {
+            mViewContract.showCheckInResultLoading(false);
+            mViewContract.showCheckInResultError(error);
+        }
     }
 
 
