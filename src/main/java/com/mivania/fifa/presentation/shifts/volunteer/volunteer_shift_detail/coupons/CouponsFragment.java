@@ -276,7 +276,7 @@ public class CouponsFragment extends BaseFragment implements CouponPresenter.Vie
             mPresenter.getCoupon(getAuthToken());
         });
 
-        Glide.with(getActivity().getApplicationContext())
+        Glide.with(this)
                 .load(R.drawable.gif)
                 .asGif()
                 .into(mBgView);
