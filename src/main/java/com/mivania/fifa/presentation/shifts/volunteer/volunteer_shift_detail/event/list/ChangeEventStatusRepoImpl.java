@@ -13,7 +13,6 @@ import com.mivania.fifa.utils.LogManager;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
-import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 
@@ -53,7 +52,7 @@ public class ChangeEventStatusRepoImpl implements IChangeEventStatusRepo {
                 .flatMap(eventStatusResultResp -> {
                     RequestResult<Event> rr = new RequestResult<>();
                     rr.error = eventStatusResultResp.error;
-                    rr.result = eventStatusResultResp.result.event;
+                    rr.result = eventStatusResultResp.result != null ? eventStatusResultResp.result.event : null;
                     return Single.just(rr);
                 });
     }
@@ -175,28 +174,25 @@ public class ChangeEventStatusRepoImpl implements IChangeEventStatusRepo {
      */
     @Override
     public Single<RequestResult<List<Event>>> getEvent(final String token, final String eventId) {
-        return new Single<RequestResult<List<Event>>>() {
-            @Override
-            protected void subscribeActual(SingleObserver<? super RequestResult<List<Event>>> observer) {
-                List<Event> events = mDbDataSource.getEvents(token);
-                RequestResult<List<Event>> result = new RequestResult<>();
-                // If no cached event matches, result.result stays null and the API path below is
-                // taken.
-                if (events != null && !events.isEmpty()) {
-                    for (Event event : events) {
-                        if (event.id.equals(eventId)) {
-                            List<Event> resultList = new ArrayList<>();
-                            resultList.add(event);
-                            result.result = resultList;
-                            break;
-                        }
+        return Single.fromCallable(() -> {
+            List<Event> events = mDbDataSource.getEvents(token);
+            RequestResult<List<Event>> result = new RequestResult<>();
+            // If no cached event matches, result.result stays null and the API path below is
+            // taken.
+            if (events != null && !events.isEmpty()) {
+                for (Event event : events) {
+                    if (event.id.equals(eventId)) {
+                        List<Event> resultList = new ArrayList<>();
+                        resultList.add(event);
+                        result.result = resultList;
+                        break;
                     }
-                } else {
-                    result.result = null;
                 }
-                observer.onSuccess(result);
+            } else {
+                result.result = null;
             }
-        }.flatMap(new Function<RequestResult<List<Event>>, SingleSource<RequestResult<List<Event>>>>() {
+            return result;
+        }).flatMap(new Function<RequestResult<List<Event>>, SingleSource<RequestResult<List<Event>>>>() {
             @Override
             public SingleSource<RequestResult<List<Event>>> apply(RequestResult<List<Event>> requestResult) {
                 if (requestResult.isSuccess() && requestResult.result != null && !requestResult.result.isEmpty()) {
@@ -206,6 +202,7 @@ public class ChangeEventStatusRepoImpl implements IChangeEventStatusRepo {
                         @Override
                         public SingleSource<RequestResult<List<Event>>> apply(RequestResult<EventListResult> resultResp) {
                             RequestResult<List<Event>> result = new RequestResult<>();
+                            result.error = resultResp.error;
                             // Caches and searches only when the call succeeded with at least one
                             // event. Otherwise a result with no list is emitted.
                             if (resultResp.isSuccess() && resultResp.result.events != null && !resultResp.result.events.isEmpty()) {
@@ -220,7 +217,7 @@ public class ChangeEventStatusRepoImpl implements IChangeEventStatusRepo {
                                 }
                                 result.result = resultList;
                                 if (result.result == null) {
-                                    new ErrorResponse().code = 2000;
+                                    result.error = 2000;
                                 }
                             }
                             return Single.just(result);
