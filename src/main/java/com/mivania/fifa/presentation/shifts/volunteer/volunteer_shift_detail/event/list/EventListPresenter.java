@@ -192,8 +192,8 @@ public class EventListPresenter extends BasePresenter{
 	 */
 	public void loadEvents(String token, String date) {
 		mDate = date;
-		// Unlike loadEvent, this shows no loading state. Its success path also passes item.result
-		// straight on without checking isSuccess.
+		// Unlike loadEvent, this shows no loading state. A result for a date that is no longer the
+		// selected one is dropped.
 		addTask(mRepo.getEvents(token, mDate)
 				.subscribeOn(getScheduler().getIOScheduler())
 				.observeOn(getScheduler().getMainThreadScheduler())
@@ -201,7 +201,9 @@ public class EventListPresenter extends BasePresenter{
 					@Override
 					public void onSuccess(RequestResult<List<Event>> item) {
 						LogManager.printLog(TAG, "onSuccess", true);
-						handleListSuccess(item.result);
+						if (date == null ? mDate != null : !date.equals(mDate)) return;
+						if (item.isSuccess()) handleListSuccess(item.result);
+						else handleError(createErrorFromCode(item.error));
 					}
 
 					@Override
