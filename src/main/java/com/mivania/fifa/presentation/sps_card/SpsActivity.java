@@ -182,7 +182,7 @@ public class SpsActivity extends BaseActivity {
 
         // Letter F gets the white background and gradient, so the text is switched to black to
         // stay readable.
-        if (shift.spsLetter != null && shift.spsLetter.equals("F")) {
+        if (gradientRes == R.drawable.gradient_white) {
             mDateView.setTextColor(Color.BLACK);
             mMonthView.setTextColor(Color.BLACK);
             mSeparator.setImageResource(R.drawable.vector_sps_separator_black);
