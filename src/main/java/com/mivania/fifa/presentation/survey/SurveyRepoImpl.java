@@ -13,6 +13,8 @@ import com.mivania.fifa.utils.LogManager;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -69,28 +71,41 @@ public class SurveyRepoImpl implements ISurveyRepo {
         return new Single<RequestResult<SurveySnippetListResult>>() {
             @Override
             protected void subscribeActual(SingleObserver<? super RequestResult<SurveySnippetListResult>> observer) {
+                Disposable disposable = Disposables.empty();
+                observer.onSubscribe(disposable);
                 RequestResult<SurveySnippetListResult> result = new RequestResult<>();
-                result.result = new SurveySnippetListResult();
-                result.result.surveys = mDbDataSource.getSurveys(token);
+                try {
+                    result.result = new SurveySnippetListResult();
+                    result.result.surveys = mDbDataSource.getSurveys(token);
 
-                HashSet<String> updatedSurveySet = mDbDataSource.getSurveyStatus(token);
-                for (SurveySnippet item : result.result.surveys) {
-                    // Unlike the API path, this overwrites isRead both ways from the local set.
-                    item.isRead = updatedSurveySet.contains(item.id);
+                    HashSet<String> updatedSurveySet = mDbDataSource.getSurveyStatus(token);
+                    for (SurveySnippet item : result.result.surveys) {
+                        // Unlike the API path, this overwrites isRead both ways from the local set.
+                        item.isRead = updatedSurveySet.contains(item.id);
+                    }
+                } catch (Throwable e) {
+                    if (!disposable.isDisposed()) {
+                        observer.onError(e);
+                    }
+                    return;
                 }
-                observer.onSuccess(result);
+                if (!disposable.isDisposed()) {
+                    observer.onSuccess(result);
+                }
             }
         };
     }
 
     @Override
     public Single<RequestResult<Survey>> loadSurveyDetails(final String surveyId, final String token) {
-        // doOnSuccess fires for any emitted result, so the survey is marked read even when the
-        // result carries an error.
+        // doOnSuccess fires for any emitted result, so the survey is marked read only when the
+        // result is successful.
         return mApiDataSource.getApi().getSurveyDetail(surveyId, token).doOnSuccess(new Consumer<RequestResult<Survey>>() {
             @Override
             public void accept(RequestResult<Survey> surveyRequestResult) throws Exception {
-                updateStatus(surveyId, token);  // обновить состояние, что этот опрос уже прочитан
+                if (surveyRequestResult.isSuccess()) {
+                    updateStatus(surveyId, token);  // обновить состояние, что этот опрос уже прочитан
+                }
             }
         });
     }
