@@ -290,7 +290,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Runs childCount - count times, so the container ends with 2 fixed views plus count
             // answer rows.
             for (int i = count; i < childCount; i++) {
-                holder.container.removeViewAt(count);
+                holder.container.removeViewAt(count + 2);
             }
         }
 
@@ -349,7 +349,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (childCount > count) {  // убираем лишние вью вариантов ответа
             for (int i = count; i < childCount; i++) {
-                holder.container.removeViewAt(count);
+                holder.container.removeViewAt(count + 1);
             }
         }
 
