@@ -74,6 +74,7 @@ public class VideoPlayerActivity extends BaseActivity {
         releasePlayer();
         clearResumePosition();
         setIntent(intent);
+        mUrl = intent.getStringExtra("video_url");
     }
 
     @Override
