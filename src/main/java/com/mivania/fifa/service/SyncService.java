@@ -10,10 +10,11 @@ import com.mivania.fifa.utils.LogManager;
 import io.reactivex.disposables.CompositeDisposable;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 /**
- * Bound service that hands itself out through MyBinder. It stays registered on the default
- * EventBus from onCreate until its resources are cleared.
+ * Bound service that hands itself out through MyBinder. When it declares subscriber methods it
+ * stays registered on the default EventBus from onCreate until its resources are cleared.
  */
 public class SyncService extends Service {
     private static final String TAG = "SyncService";
@@ -71,7 +72,12 @@ public class SyncService extends Service {
     private void initEventBus() {
         // EventBus throws if the same subscriber registers twice.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+            try {
+                EventBus.getDefault().register(this);
+            } catch (EventBusException e) {
+                // EventBus rejects a subscriber without @Subscribe methods.
+                LogManager.printLog(TAG, "no subscriber methods, EventBus not registered", true);
+            }
         }
     }
 
