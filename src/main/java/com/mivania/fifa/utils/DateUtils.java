@@ -219,7 +219,7 @@ public class DateUtils {
     }
 
     private static String format(Date date, String pattern, TimeZone zone) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         format.setTimeZone(zone);
         return format.format(date);
     }
