@@ -198,7 +198,7 @@ public class MapUtils {
         } else if (name.equals("Sochi")) {
             return "SCH";
         } else if (name.equals("Rostov-on-Don")) {
-            return "RDN";
+            return "RND";
         } else if (name.equals("Saint Petersburg")) {
             return "SPB";
         } else if (name.equals("Kaliningrad")) {
