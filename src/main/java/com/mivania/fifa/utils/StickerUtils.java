@@ -224,11 +224,6 @@ public class StickerUtils {
             stickers.add(sticker);
 
             sticker = new Sticker();
-            sticker.id = "1005.png";
-            sticker.resId = R.drawable.sticker_1005;
-            stickers.add(sticker);
-
-            sticker = new Sticker();
             sticker.id = "1006.png";
             sticker.resId = R.drawable.sticker_1006;
             stickers.add(sticker);
