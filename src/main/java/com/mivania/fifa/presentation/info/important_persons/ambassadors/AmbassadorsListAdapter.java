@@ -62,6 +62,7 @@ public class AmbassadorsListAdapter extends RecyclerView.Adapter<AmbassadorsList
         // -1 means no photo. The bitmap is cleared explicitly so a recycled holder does not keep
         // the previous row's image.
         if (item.imageRes == -1) {
+            Glide.clear(holder.userImage);
             holder.userImage.setImageBitmap(null);
         } else {
             // Glide loads the drawable resource asynchronously into the recycled ImageView.

@@ -57,6 +57,7 @@ public class FifaPersonListAdapter extends RecyclerView.Adapter<FifaPersonListAd
         // -1 means no picture. The bitmap must be cleared because rows are recycled and would
         // otherwise keep the previous person's avatar.
         if(item.imageRes == -1) {
+            Glide.clear(holder.userImage);
             holder.userImage.setImageBitmap(null);
         } else {
             Glide.with(holder.itemView.getContext()).load(item.imageRes).into(holder.userImage);

@@ -100,6 +100,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // A null or empty previewImage falls back to the placeholder drawable.
             if(TextUtils.isEmpty(item.previewImage)) {
+                Glide.clear(holder.image);
                 holder.image.setImageResource(R.drawable.bg_notification);
             }
             else {
