@@ -275,7 +275,7 @@ public class VolunteerCenterFragment extends BaseFragment implements Information
 
     /** Открываем почтовую программу с адресом центра */
     private void openEmail(VolunteerCentre data) {
-        if (data == null) return;
+        if (data == null || data.email == null) return;
 
         try {
             // ACTION_SENDTO with a mailto: URI limits the choice to mail apps.
