@@ -26,6 +26,7 @@ public class PushNotificationActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_push_notification);
+        if (savedInstanceState != null) return;
 
         // Precedence: a "push" parcelable first, then a non-empty "push_id", then "is_list", which
         // defaults to true.

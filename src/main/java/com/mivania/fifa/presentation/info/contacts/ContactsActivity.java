@@ -24,6 +24,7 @@ public class ContactsActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts);
+        if (savedInstanceState != null) return;
 
         // Both start screens use replace with no back-stack entry. Pressing back on them closes
         // the activity.

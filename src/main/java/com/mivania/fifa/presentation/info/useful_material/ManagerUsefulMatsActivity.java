@@ -26,6 +26,7 @@ public class ManagerUsefulMatsActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager_useful_mats);
+        if (savedInstanceState != null) return;
 
         boolean isFaq = getIntent().getBooleanExtra("isFaq", false);
 
