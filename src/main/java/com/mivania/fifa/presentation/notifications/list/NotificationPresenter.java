@@ -513,7 +513,7 @@ public class NotificationPresenter extends BasePresenter {
         if (count == 0 || count >= PER_PAGE) {
             int result = count / PER_PAGE + 1;
             if (count > PER_PAGE && count % PER_PAGE != 0) {
-                result += 1;
+                return 0;
             }
             return result;
         }
