@@ -112,12 +112,13 @@ public class PushShiftPresenter extends BasePresenter {
     }
 
     /**
-     * position is an index into mItems. Toggling one item leaves mSelectAll unchanged.
+     * position is an index into mItems. Deselecting one item clears mSelectAll.
      */
     public void onSelectItem(int position) {
         PushShift item = mItems.get(position);
         if (mSelectedIds.contains(item.id)) {
             mSelectedIds.remove(item.id);
+            mSelectAll = false;
         } else {
             mSelectedIds.add(item.id);
         }

@@ -121,13 +121,14 @@ public class FilterPresenter extends BasePresenter {
     }
 
     /**
-     * Toggles a single id. mSelectAll is left as it was, so the select-all label does not follow
-     * single taps.
+     * Toggles a single id. Deselecting clears mSelectAll, so the select-all label offers to select
+     * all again.
      */
     public void onSelectItem(int position) {
         ListItem item = mItems.get(position);
         if(mSelectedIds.contains(item.id)) {
             mSelectedIds.remove(item.id);
+            mSelectAll = false;
         } else {
             mSelectedIds.add(item.id);
         }
