@@ -145,7 +145,9 @@ public class CouponRepoImpl implements ICouponRepo {
 
         List<CustomDate> datesResult = new ArrayList<>();
 
-        datesResult.add(shiftDates.get(pos));
+        if (!shiftDates.isEmpty()) {
+            datesResult.add(shiftDates.get(pos));
+        }
 
 
         // at most five dates, starting from the selected one
