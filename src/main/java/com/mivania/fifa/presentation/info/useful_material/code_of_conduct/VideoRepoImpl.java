@@ -8,7 +8,6 @@ import com.mivania.fifa.presentation.info.useful_material.code_of_conduct.model.
 import com.mivania.fifa.utils.LogManager;
 
 import io.reactivex.Single;
-import io.reactivex.SingleObserver;
 
 import java.util.HashSet;
 import java.util.List;
@@ -32,28 +31,24 @@ public class VideoRepoImpl implements IVideoRepo {
 
     @Override
     public Single<RequestResult<List<VideoItem>>> loadVideo() {
-        return new Single<RequestResult<List<VideoItem>>>() {
+        return Single.fromCallable(() -> {
+            // Runs on the subscribing thread, which is the IO scheduler given by the
+            // presenter.
+            LogManager.printLog(TAG, "search in cache first", true);
+            List<VideoItem> items = mDbDataSource.getVideos();
+            RequestResult<List<VideoItem>> result = new RequestResult<>();
+            result.result = items;
 
-            @Override
-            protected void subscribeActual(SingleObserver<? super RequestResult<List<VideoItem>>> observer) {
-                // Runs on the subscribing thread, which is the IO scheduler given by the
-                // presenter.
-                LogManager.printLog(TAG, "search in cache first", true);
-                List<VideoItem> items = mDbDataSource.getVideos();
-                RequestResult<List<VideoItem>> result = new RequestResult<>();
-                result.result = items;
-
-                // Watched state is matched by URL against the stored status set.
-                HashSet<String> status = mDbDataSource.getVideoStatus();
-                for (VideoItem item : result.result) {
-                    if (status.contains(item.url)) {
-                        item.isWatched = true;
-                    }
+            // Watched state is matched by URL against the stored status set.
+            HashSet<String> status = mDbDataSource.getVideoStatus();
+            for (VideoItem item : result.result) {
+                if (status.contains(item.url)) {
+                    item.isWatched = true;
                 }
-
-                observer.onSuccess(result);
             }
-        }.flatMap(result -> {
+
+            return result;
+        }).flatMap(result -> {
             // return cache result if it succeeded and has videos
             if (result.isSuccess() && !result.result.isEmpty()) {
                 return Single.just(result);
