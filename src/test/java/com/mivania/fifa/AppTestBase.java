@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -215,6 +216,13 @@ public abstract class AppTestBase {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A new start of the backend replacement on the same port: the tokens it gave are gone. */
+    protected void restartServer(Path data) throws Exception {
+        int port = server.port();
+        server.stop();
+        server = BackendServer.start(port, data);
     }
 
     /** Runs the main looper until the condition holds, while the app's io threads work. */

@@ -39,8 +39,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.BackendServer;
-
 /** J1 to J8: start, language, tutorial, registration, forced logout, main screen. */
 public class StartTest extends AppTestBase {
 
@@ -77,6 +75,19 @@ public class StartTest extends AppTestBase {
         assertNull(app.getSettingsDataStore().getManagerProfile());
         assertEquals("en", app.getLocaleController().getLocale());
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(ShiftFragment.TAG));
+    }
+
+    @Test
+    public void aVolunteersRegisterPushIsTakenOnlyOnceABeaconIsInRange() {
+        RegisterActivity registration = codeScreen("100001", R.id.englishBtn);
+        waitUntil(() -> deliverPushes() > 0);
+        long end = System.nanoTime() + 2_000_000_000L;
+        waitUntil(() -> System.nanoTime() > end);
+        // the beacon prompt still, and no token asked for
+        assertEquals(View.VISIBLE, registration.findViewById(R.id.ibeacon).getVisibility());
+        assertNull(app.getSettingsDataStore().getAuthToken());
+        hear(iBeacon("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 100, 7),
+                () -> app.getSettingsDataStore().getAuthToken() != null);
     }
 
     @Test
@@ -198,11 +209,5 @@ public class StartTest extends AppTestBase {
         main.onNewIntent(new Intent(app, MainActivity.class).putExtra("is_log_out", true));
         next(RegisterActivity.class);
         assertTrue(main.isFinishing());
-    }
-
-    private void restartServer(Path data) throws Exception {
-        int port = server.port();
-        server.stop();
-        server = BackendServer.start(port, data);
     }
 }

@@ -44,6 +44,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class NewsAndMaterialsTest extends AppTestBase {
@@ -135,6 +137,21 @@ public class NewsAndMaterialsTest extends AppTestBase {
         Intent player = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("http://127.0.0.1/video/opening.mp4", player.getStringExtra("video_url"));
+    }
+
+    @Test
+    public void aTurnedNewsScreenKeepsTheChosenCategorysList() {
+        MainActivity main = openInfo("100001");
+        main.findViewById(R.id.news).performClick();
+        Intent[] intent = new Intent[1];
+        waitUntil(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ActivityController<NewsActivity> news = Robolectric.buildActivity(NewsActivity.class, intent[0]).setup();
+        row(list(page(news.get(), NewsCategoryFragment.TAG), 2), 0).performClick();
+        list(page(news.get(), NewsListFragment.TAG), 1);
+        NewsActivity turned = news.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(turned.getSupportFragmentManager().findFragmentByTag(NewsListFragment.TAG));
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag(NewsCategoryFragment.TAG));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.mivania.fifa.AppTestBase;
 import com.mivania.fifa.R;
 import com.mivania.fifa.presentation.main.MainActivity;
+import com.mivania.fifa.presentation.register.RegisterActivity;
 import com.mivania.fifa.presentation.shifts.manager.calendar.ManagerShiftFragment;
 import com.mivania.fifa.presentation.shifts.manager.functions.ShiftFunctionsFragment;
 import com.mivania.fifa.presentation.shifts.manager.shifts.ManagerShiftDetailActivity;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 
 import stubserver.BackendServer;
 
@@ -56,6 +59,20 @@ public class ManagerTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(ManagerVenueFragment.TAG));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void j18AnEndedTokenOnTheCalendarLogsOutToRegistration() throws Exception {
+        MainActivity main = register("900001");
+        Fragment venues = main.getSupportFragmentManager().findFragmentByTag(ManagerVenueFragment.TAG);
+        RecyclerView list = venues.getView().findViewById(R.id.recyclerView);
+        restartServer(Paths.get("stubs/server/data.json"));
+        row(list, 1).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        next(RegisterActivity.class);
+        assertNull(app.getSettingsDataStore().getAuthToken());
     }
 
     @Test

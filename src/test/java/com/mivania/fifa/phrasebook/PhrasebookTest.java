@@ -100,6 +100,22 @@ public class PhrasebookTest extends AppTestBase {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void afterSelectAllDeselectingOneOffersSelectAllAgain() {
+        MainActivity main = register("100001");
+        tab(main, R.id.translateMenuItem);
+        rows(main, 3);
+        chooseFilter(main, filter -> {
+            View selectAll = filter.getRootView().findViewById(R.id.selectAllContainer);
+            selectAll.performClick();
+            layout(filter).findViewHolderForAdapterPosition(0).itemView.performClick();
+            TextView label = filter.getRootView().findViewById(R.id.selectAll);
+            assertEquals(app.getString(R.string.select_all), label.getText().toString());
+            selectAll.performClick();
+            assertEquals(app.getString(R.string.deselect_all), label.getText().toString());
+        });
+    }
+
     /** Opens the filter screen from the list, lets the user act on its rows, goes back with the choice. */
     private void chooseFilter(MainActivity main, java.util.function.Consumer<RecyclerView> choose) {
         fragment(main).getView().findViewById(R.id.filterContainer).performClick();
