@@ -25,7 +25,7 @@ import java.util.Set;
 
 /**
  * Local cache for the app. List payloads are stored as Gson JSON strings in the "temp_settings"
- * preferences file, under a fixed prefix plus a date, location or user id. Pushes and service
+ * preferences file, under a fixed prefix plus a user or shift id. Pushes and service
  * notifications are stored in DatabaseHelper tables instead.
  */
 public class DbDataSource {
@@ -34,7 +34,7 @@ public class DbDataSource {
     private DatabaseHelper mDatabaseHelper;
 
     public DbDataSource(Context context) {
-        mSharedPreferences = context.getSharedPreferences(NAME, 0);
+        mSharedPreferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         mDatabaseHelper = DatabaseHelper.getInstance(context);
     }
 
@@ -43,13 +43,13 @@ public class DbDataSource {
     }
 
     /**
-     * One entry per date. A later call for the same date replaces the stored list.
+     * One entry per user. A later call for the same user replaces the stored list.
      */
-    public void cacheShifts(String date, List<Shift> shifts, String userId) {
+    public void cacheShifts(String userId, List<Shift> shifts, String syncTime) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
 
         String shiftsJson = new Gson().toJson(shifts);
-        editor.putString("shifts_" + date, shiftsJson);
+        editor.putString("shifts_" + userId, shiftsJson);
 
         editor.apply();
     }
@@ -57,8 +57,8 @@ public class DbDataSource {
     /**
      * An absent or empty entry gives a new empty list.
      */
-    public List<Shift> getShifts(String date) {
-        String shiftsJson = mSharedPreferences.getString("shifts_" + date, null);
+    public List<Shift> getShifts(String userId) {
+        String shiftsJson = mSharedPreferences.getString("shifts_" + userId, null);
         List<Shift> shifts;
         if (shiftsJson != null && !shiftsJson.isEmpty()) {
             shifts = new Gson().fromJson(shiftsJson, new TypeToken<List<Shift>>() {}.getType());
@@ -68,17 +68,17 @@ public class DbDataSource {
         return shifts;
     }
 
-    public void cacheManagerShifts(List<ManagerShift> shifts, String date) {
+    public void cacheManagerShifts(List<ManagerShift> shifts, String userId) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
 
         String shiftsJson = new Gson().toJson(shifts);
-        editor.putString("manager_shifts_" + date, shiftsJson);
+        editor.putString("manager_shifts_" + userId, shiftsJson);
 
         editor.apply();
     }
 
-    public List<ManagerShift> getManagerShifts(String date) {
-        String shiftsJson = mSharedPreferences.getString("manager_shifts_" + date, null);
+    public List<ManagerShift> getManagerShifts(String userId) {
+        String shiftsJson = mSharedPreferences.getString("manager_shifts_" + userId, null);
         List<ManagerShift> shifts;
         if (shiftsJson != null && !shiftsJson.isEmpty()) {
             shifts = new Gson().fromJson(shiftsJson, new TypeToken<List<ManagerShift>>() {}.getType());
@@ -107,8 +107,8 @@ public class DbDataSource {
         editor.apply();
     }
 
-    public Push getVolunteerPushes(String pushId, String userId) {
-        return TablePushMessage.getMessage(mDatabaseHelper, pushId, userId);
+    public Push getVolunteerPushes(String userId, String pushId) {
+        return TablePushMessage.getMessage(mDatabaseHelper, userId, pushId);
     }
 
     public List<Push> getVolunteerPushes(String userId) {
@@ -153,15 +153,15 @@ public class DbDataSource {
         return result;
     }
 
-    public void cacheMatchDays(List<MatchDay> matches, String locationId) {
+    public void cacheMatchDays(List<MatchDay> matches, String userId) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         String resultJson = new Gson().toJson(matches);
-        editor.putString("matches_" + locationId, resultJson);
+        editor.putString("matches_" + userId, resultJson);
         editor.apply();
     }
 
-    public List<MatchDay> getMatchDays(String locationId) {
-        String resultJson = mSharedPreferences.getString("matches_" + locationId, null);
+    public List<MatchDay> getMatchDays(String userId) {
+        String resultJson = mSharedPreferences.getString("matches_" + userId, null);
         List<MatchDay> result;
         if (resultJson != null && !resultJson.isEmpty()) {
             result = new Gson().fromJson(resultJson, new TypeToken<List<MatchDay>>() {
@@ -172,15 +172,15 @@ public class DbDataSource {
         return result;
     }
 
-    public void cacheEvents(String locationId, List<Event> eventList) {
+    public void cacheEvents(String userId, List<Event> eventList) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         String eventsJson = new Gson().toJson(eventList);
-        editor.putString("events_" + locationId, eventsJson);
+        editor.putString("events_" + userId, eventsJson);
         editor.apply();
     }
 
-    public List<Event> getEvents(String locationId) {
-        String eventsJson = mSharedPreferences.getString("events_" + locationId, null);
+    public List<Event> getEvents(String userId) {
+        String eventsJson = mSharedPreferences.getString("events_" + userId, null);
         List<Event> events;
         if (eventsJson != null && !eventsJson.isEmpty()) {
             events = new Gson().fromJson(eventsJson, new TypeToken<List<Event>>() {}.getType());
@@ -262,12 +262,12 @@ public class DbDataSource {
     }
 
     public void setNewsStatus(String newsId) {
-        Set<String> videoIds = new HashSet<>(mSharedPreferences.getStringSet("news_ids", new HashSet<>()));
-        videoIds.add(newsId);
+        Set<String> newsIds = new HashSet<>(mSharedPreferences.getStringSet("news_ids", new HashSet<>()));
+        newsIds.add(newsId);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.remove("news_ids");
         editor.apply();
-        editor.putStringSet("news_ids", videoIds);
+        editor.putStringSet("news_ids", newsIds);
         editor.apply();
     }
 
@@ -297,12 +297,12 @@ public class DbDataSource {
      */
     public void setNotificationStatus(String pushId) {
         TablePushMessage.updateReadStatus(mDatabaseHelper, pushId, 1);
-        Set<String> videoIds = new HashSet<>(mSharedPreferences.getStringSet("push_ids", new HashSet<>()));
-        videoIds.add(pushId);
+        Set<String> pushIds = new HashSet<>(mSharedPreferences.getStringSet("push_ids", new HashSet<>()));
+        pushIds.add(pushId);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.remove("push_ids");
         editor.apply();
-        editor.putStringSet("push_ids", videoIds);
+        editor.putStringSet("push_ids", pushIds);
         editor.apply();
     }
 
@@ -364,12 +364,12 @@ public class DbDataSource {
      * Linear search of the cached maps by venueId. Returns null when no maps are cached or none
      * match.
      */
-    public Location getUserLocation(String userId, String locationId) {
+    public Location getUserLocation(String userId, String venueId) {
         Location result = null;
         List<Location> locations = getMaps(userId);
         if (locations != null && !locations.isEmpty()) {
             for (Location location : locations) {
-                if (location.venueId.equals(locationId)) {
+                if (location.venueId.equals(venueId)) {
                     result = location;
                     break;
                 }
@@ -380,8 +380,8 @@ public class DbDataSource {
 
     public void cacheSurveys(String userId, List<SurveySnippet> surveys) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        String videosJson = new Gson().toJson(surveys);
-        editor.putString("surveys_" + userId, videosJson);
+        String surveysJson = new Gson().toJson(surveys);
+        editor.putString("surveys_" + userId, surveysJson);
         // The survey count is stored next to the JSON so the badge count can be read without
         // parsing the list. The count changes only when surveys are cached here.
         editor.putInt("survey_count_" + userId, surveys.size());
@@ -390,9 +390,9 @@ public class DbDataSource {
 
     public List<SurveySnippet> getSurveys(String userId) {
         List<SurveySnippet> surveys;
-        String videosJson = mSharedPreferences.getString("surveys_" + userId, null);
-        if (videosJson != null && !videosJson.isEmpty()) {
-            surveys = new Gson().fromJson(videosJson, new TypeToken<List<SurveySnippet>>() {}.getType());
+        String surveysJson = mSharedPreferences.getString("surveys_" + userId, null);
+        if (surveysJson != null && !surveysJson.isEmpty()) {
+            surveys = new Gson().fromJson(surveysJson, new TypeToken<List<SurveySnippet>>() {}.getType());
         } else {
             surveys = new ArrayList<>();
         }
