@@ -95,13 +95,13 @@ public class TableNotification {
         }
     }
 
-    public static List<ServiceNotification> getNotifications(DatabaseHelper dbHelper, String volunteerId) {
+    public static List<ServiceNotification> getNotifications(DatabaseHelper dbHelper, String userId) {
         SQLiteDatabase db = dbHelper.getMyWritableDatabase();
         // date is TEXT, so newest-first means descending string order. Dates must be in a format
         // that sorts correctly as text.
         String query = "SELECT * FROM " + NOTIFICATION + " WHERE " + KEY_OWNER + " = ? " +
                 " ORDER BY " + KEY_DATE + " DESC";
-        Cursor cursor = db.rawQuery(query, new String[] {volunteerId});
+        Cursor cursor = db.rawQuery(query, new String[] {userId});
         List<ServiceNotification> result = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {

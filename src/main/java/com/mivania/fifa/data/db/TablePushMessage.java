@@ -138,12 +138,12 @@ public class TablePushMessage {
      * id is the primary key, so there is at most one row. Returns null when it is missing or
      * belongs to a different owner.
      */
-    public static Push getMessage(DatabaseHelper databaseHelper, String managerId, String id) {
+    public static Push getMessage(DatabaseHelper databaseHelper, String userId, String id) {
         String selectQuery = "SELECT * FROM " + MESSAGES + " WHERE " + KEY_OWNER + " = ? AND "
                 + KEY_ID + " = ?";
 
         SQLiteDatabase db = databaseHelper.getMyWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{managerId, id});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{userId, id});
 
         if (cursor.moveToFirst()) {
             Push message = new Push();
@@ -186,10 +186,10 @@ public class TablePushMessage {
         db.update(TablePushMessage.MESSAGES, cv, KEY_ID + " = ? ", new String[]{id});
     }
 
-    public static int getActiveCount(DatabaseHelper databaseHelper, String managerId) {
+    public static int getActiveCount(DatabaseHelper databaseHelper, String userId) {
         SQLiteDatabase db = databaseHelper.getMyWritableDatabase();
         String countQuery = "SELECT COUNT(*) FROM " + MESSAGES + " WHERE " + KEY_OWNER + " = ? AND " + KEY_IS_ACTIVE + " = 1";
-        Cursor cursor = db.rawQuery(countQuery, new String[]{managerId});
+        Cursor cursor = db.rawQuery(countQuery, new String[]{userId});
         int count = 0;
         if (null != cursor && cursor.moveToFirst()) {
             count = cursor.getInt(0);
@@ -201,11 +201,11 @@ public class TablePushMessage {
     /**
      * Counts only active rows that are not read, so hidden messages never count as unread.
      */
-    public static int getUnreadCount(DatabaseHelper databaseHelper, String managerId) {
+    public static int getUnreadCount(DatabaseHelper databaseHelper, String userId) {
         SQLiteDatabase db = databaseHelper.getMyWritableDatabase();
         String countQuery = "SELECT COUNT(*) FROM " + MESSAGES + " WHERE " + KEY_OWNER + " = ? AND " + KEY_IS_ACTIVE + " = 1 AND "
                 + KEY_IS_READ + " = 0";
-        Cursor cursor = db.rawQuery(countQuery, new String[]{managerId});
+        Cursor cursor = db.rawQuery(countQuery, new String[]{userId});
 
         int count = 0;
         if (null != cursor && cursor.moveToFirst()) {
@@ -219,10 +219,10 @@ public class TablePushMessage {
     /**
      * Includes inactive rows, unlike getActiveCount.
      */
-    public static int getTotalCount(DatabaseHelper databaseHelper, String managerId) {
+    public static int getTotalCount(DatabaseHelper databaseHelper, String userId) {
         SQLiteDatabase db = databaseHelper.getMyWritableDatabase();
         String countQuery = "SELECT COUNT(*) FROM " + MESSAGES + " WHERE " + KEY_OWNER + " = ?";
-        Cursor cursor = db.rawQuery(countQuery, new String[]{managerId});
+        Cursor cursor = db.rawQuery(countQuery, new String[]{userId});
 
         int count = 0;
         if (null != cursor && cursor.moveToFirst()) {
@@ -236,7 +236,7 @@ public class TablePushMessage {
     /**
      * Empties the whole table for all owners.
      */
-    public static void deleteAll(DatabaseHelper databaseHelper, String managerId) {
+    public static void deleteAll(DatabaseHelper databaseHelper, String userId) {
         SQLiteDatabase db = databaseHelper.getMyWritableDatabase();
         db.delete(TablePushMessage.MESSAGES, null, null);
     }
