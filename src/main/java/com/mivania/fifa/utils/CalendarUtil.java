@@ -71,9 +71,9 @@ public class CalendarUtil {
             }
             // At most 7 + 31 = 38 cells exist at this point, so padding always adds at least 4
             // cells of the next month.
-            if (dateOfMonth.size() < 42) {
+            if (dateOfMonth.size() < TOTAL_CELL_NUMBER) {
                 j = 0;
-                int k = 42 - dateOfMonth.size();
+                int k = TOTAL_CELL_NUMBER - dateOfMonth.size();
                 while (j < k) {
                     curCal.add(Calendar.DATE, 1);
                     // The month ended just before these cells, so counting from 1 matches the real
@@ -144,9 +144,9 @@ public class CalendarUtil {
             dateOfMonth.add(createCustomDate(curCal.getTime(), ++j, true));
         }
 
-        if (dateOfMonth.size() < 42) {
+        if (dateOfMonth.size() < TOTAL_CELL_NUMBER) {
             int i = 0;
-            int k = 42 - dateOfMonth.size();
+            int k = TOTAL_CELL_NUMBER - dateOfMonth.size();
             while (i < k) {
                 curCal.add(Calendar.DATE, 1);
                 dateOfMonth.add(createCustomDate(curCal.getTime(), ++i, false));
