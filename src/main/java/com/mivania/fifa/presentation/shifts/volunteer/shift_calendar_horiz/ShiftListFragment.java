@@ -221,7 +221,7 @@ public class ShiftListFragment extends BaseFragment {
             Shift shift = mShifts.get(position);
             // Inflating with a null root drops the layout's own params, so they are set explicitly
             // below.
-            View v = LayoutInflater.from(mContext).inflate(R.layout.row_custom_tab1, null);
+            View v = LayoutInflater.from(mContext).inflate(R.layout.row_custom_tab, null);
             TextView dayTxt = v.findViewById(R.id.day);
             TextView monthTxt = v.findViewById(R.id.month);
             String day = String.valueOf(DateUtils.extractDay(shift.startDateTime));
