@@ -61,11 +61,11 @@ public interface IManagerShiftRepo {
     /**
      * Load manager shift dates from the cloud
      * @param token auth token
-     * @param from First Date in the Date Range to search
-     * @param to Last Date in the Date Range to search
+     * @param userId the manager's id
+     * @param venueId the venue whose calendar is loaded
      * @return a {@link Single} containing a {@link RequestResult} and {@link ManagerShiftDates} object
      */
-    Single<RequestResult<ManagerShiftDates>> loadShiftDates(String token, String from, String to);
+    Single<RequestResult<ManagerShiftDates>> loadShiftDates(String token, String userId, String venueId);
 
     /**
      * Load match data from the cloud

@@ -213,9 +213,9 @@ public class ManagerShiftRepoImpl implements IManagerShiftRepo {
     }
 
     @Override
-    public Single<RequestResult<ManagerShiftDates>> loadShiftDates(String token,String venueId, String userId) {
+    public Single<RequestResult<ManagerShiftDates>> loadShiftDates(String token, String userId, String venueId) {
         // This is passed straight to the API, with no local-time conversion and no caching.
-        return  mApiDataSource.getApi().loadShiftDates(token,userId);
+        return  mApiDataSource.getApi().loadShiftDates(token,venueId);
     }
 
     @Override
