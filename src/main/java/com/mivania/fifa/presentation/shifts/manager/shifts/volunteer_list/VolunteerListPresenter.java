@@ -96,10 +96,10 @@ public class VolunteerListPresenter extends BasePresenter {
     }
 
 
-    public void loadVolunteers(String shiftId, String token) {
+    public void loadVolunteers(String token, String shiftId) {
         mViewContract.showLoading(true);
 
-        addTask(mRepo.getVolunteers(shiftId, token)
+        addTask(mRepo.getVolunteers(token, shiftId)
                 .subscribeOn(getScheduler().getIOScheduler())
                 .observeOn(getScheduler().getMainThreadScheduler())
                 .subscribeWith(new DisposableSingleObserver<RequestResult<List<VolunteerData>>>() {

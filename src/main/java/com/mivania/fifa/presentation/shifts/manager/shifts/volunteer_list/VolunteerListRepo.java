@@ -36,10 +36,10 @@ public class VolunteerListRepo implements IVolunteerListRepo {
 
 
     @Override
-    public Single<RequestResult<List<VolunteerData>>> getVolunteers(String shiftId, String token) {
+    public Single<RequestResult<List<VolunteerData>>> getVolunteers(String token, String shiftId) {
         // Network failures pass through as onError. Only a completed response reaches this
         // mapping.
-        return mApi.getApi().getManagerShiftDetails(token, shiftId).flatMap(new Function<RequestResult<ManagerShiftDetailResult>, SingleSource<RequestResult<List<VolunteerData>>>>() {
+        return mApi.getApi().getManagerShiftDetails(shiftId, token).flatMap(new Function<RequestResult<ManagerShiftDetailResult>, SingleSource<RequestResult<List<VolunteerData>>>>() {
             @Override
             public SingleSource<RequestResult<List<VolunteerData>>> apply(RequestResult<ManagerShiftDetailResult> result) throws Exception {
                 RequestResult<List<VolunteerData>> newResult = new RequestResult<>();
