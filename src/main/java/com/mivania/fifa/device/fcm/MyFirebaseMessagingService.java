@@ -119,13 +119,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // and does nothing.
         if (type.equals("register")) {
             String codeStr = data.get("code");
-            String email = data.get("confirm");
+            String confirmationCode = data.get("confirm");
 
             RegisterPushEvent event = new RegisterPushEvent();
             // parseInt drops leading zeros: "012345" becomes 12345.
             event.code = Integer.parseInt(codeStr);
             event.type = type;
-            event.confirmationCode = email;
+            event.confirmationCode = confirmationCode;
 
             // postSticky keeps the latest event of this class, so a subscriber that registers
             // later still receives it.
