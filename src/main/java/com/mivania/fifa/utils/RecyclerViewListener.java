@@ -8,5 +8,5 @@ import android.view.View;
  * for the click.
  */
 public interface RecyclerViewListener {
-    void onItemClick(View view, int position, int itemType, Bundle data);
+    void onItemClick(View view, int itemType, int position, Bundle data);
 }
