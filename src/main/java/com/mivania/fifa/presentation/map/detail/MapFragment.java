@@ -471,11 +471,11 @@ public class MapFragment extends Fragment implements OnMapReadyCallback,
         String title = mLocaleController.getMapTitle(item);
         String imageUrl = item.image;
 
-        Intent intept = new Intent(getActivity(), ImageViewerActivity.class);
-        intept.putExtra("title", title);
-        intept.putExtra("url", imageUrl);
+        Intent intent = new Intent(getActivity(), ImageViewerActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("url", imageUrl);
 
-        startActivity(intept);
+        startActivity(intent);
     }
 
     /**

@@ -28,7 +28,7 @@ public class VolCenterAdapter extends RecyclerView.Adapter<VolCenterAdapter.Item
     public static final int PHONE = 2;
     public static final int EMAIL = 3;
     public static final int WHATSAPP = 4;
-    public static final int TELEGERAM = 5;
+    public static final int TELEGRAM = 5;
     public static final int VK = 6;
     public static final int INSTAGRAM = 7;
     private List<VolunteerCentre> mItems = new ArrayList<>();
@@ -146,7 +146,7 @@ public class VolCenterAdapter extends RecyclerView.Adapter<VolCenterAdapter.Item
                 } else if (v.getId() == R.id.whatsappBtn) {
                     clickedType = WHATSAPP;
                 } else if (v.getId() == R.id.telegramBtn) {
-                    clickedType = TELEGERAM;
+                    clickedType = TELEGRAM;
                 } else if (v.getId() == R.id.vk) {
                     clickedType = VK;
                 } else if (v.getId() == R.id.instagram) {
