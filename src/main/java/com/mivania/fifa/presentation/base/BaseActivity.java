@@ -20,6 +20,7 @@ import com.mivania.fifa.device.App;
 import com.mivania.fifa.presentation.main.MainActivity;
 import com.mivania.fifa.presentation.register.RegisterActivity;
 import com.mivania.fifa.presentation.start_page.StartActivity;
+import com.mivania.fifa.utils.ErrorCodes;
 import com.mivania.fifa.utils.ErrorUtils;
 
 import java.util.Locale;
@@ -184,7 +185,7 @@ public class BaseActivity extends AppCompatActivity implements OnLocaleChangedLi
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setNegativeButton(R.string.close, (dialog, which) -> {
-            if (finalErrorCode == 402 || finalErrorCode == 401) {
+            if (finalErrorCode == ErrorCodes.AUTH_ERROR || finalErrorCode == ErrorCodes.AUTH_ERROR2) {
 
                 // clear all
                 getApp().getSettingsDataStore().clear();

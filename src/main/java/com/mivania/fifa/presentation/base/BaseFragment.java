@@ -13,6 +13,7 @@ import com.mivania.fifa.R;
 import com.mivania.fifa.device.App;
 import com.mivania.fifa.presentation.main.MainActivity;
 import com.mivania.fifa.presentation.register.RegisterActivity;
+import com.mivania.fifa.utils.ErrorCodes;
 import com.mivania.fifa.utils.ErrorUtils;
 
 import java.util.Locale;
@@ -84,7 +85,7 @@ public class BaseFragment extends Fragment {
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setNegativeButton(R.string.close, (dialog, which) -> {
-            if (finalErrorCode == 402 || finalErrorCode == 401) {
+            if (finalErrorCode == ErrorCodes.AUTH_ERROR || finalErrorCode == ErrorCodes.AUTH_ERROR2) {
                 // clear all
                 getApp().getSettingsDataStore().clear();
                 getApp().getDbDataSource().clear();

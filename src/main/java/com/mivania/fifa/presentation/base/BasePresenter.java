@@ -1,5 +1,6 @@
 package com.mivania.fifa.presentation.base;
 
+import com.mivania.fifa.utils.ErrorCodes;
 import com.mivania.fifa.utils.RxSchedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -50,7 +51,7 @@ public abstract class BasePresenter {
         }
 
         // no HTTP response: treated as a network error
-        return 1000;
+        return ErrorCodes.UNKNOWN_ERROR;
     }
 
     /**

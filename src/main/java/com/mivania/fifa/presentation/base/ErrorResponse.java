@@ -1,5 +1,7 @@
 package com.mivania.fifa.presentation.base;
 
+import com.mivania.fifa.utils.ErrorCodes;
+
 public class ErrorResponse {
 
     public int code;
@@ -15,6 +17,6 @@ public class ErrorResponse {
      * The default code 0 also counts, so new ErrorResponse() is a network error.
      */
     public boolean isNetworkError() {
-        return code == 0 || code == -1 || code == 1000;
+        return code == 0 || code == -1 || code == ErrorCodes.UNKNOWN_ERROR;
     }
 }

@@ -8,6 +8,7 @@ import com.mivania.fifa.data.api.response_entity.PushList;
 import com.mivania.fifa.data.api.response_entity.PushVolunteerResult;
 import com.mivania.fifa.data.db.DbDataSource;
 import com.mivania.fifa.data.db.ServiceNotification;
+import com.mivania.fifa.utils.ErrorCodes;
 import com.mivania.fifa.utils.LogManager;
 
 import io.reactivex.Single;
@@ -103,7 +104,7 @@ public class PushRepoImpl implements IPushRepo {
             Push push = mDb.getVolunteerPushes(token, pushId);
             if (push == null) {
                 // 2000 is the code this method reports when the push cannot be found.
-                result.error = 2000;
+                result.error = ErrorCodes.DATA_NOT_FOUND;
             }
             result.result = push;
             emitter.onSuccess(result);
@@ -128,7 +129,7 @@ public class PushRepoImpl implements IPushRepo {
                             }
                         }
                         if (result2.result == null) {
-                            result2.error = 2000;
+                            result2.error = ErrorCodes.DATA_NOT_FOUND;
                         }
                         return Single.just(result2);
                     });

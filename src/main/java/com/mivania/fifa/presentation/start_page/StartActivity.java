@@ -30,6 +30,7 @@ import com.mivania.fifa.presentation.notifications.PushRepoImpl;
 import com.mivania.fifa.presentation.shifts.volunteer.IShiftRepo;
 import com.mivania.fifa.presentation.shifts.volunteer.ShiftRepoImpl;
 import com.mivania.fifa.utils.BluetoothUtils;
+import com.mivania.fifa.utils.ErrorCodes;
 import com.mivania.fifa.utils.LogManager;
 
 import io.reactivex.Single;
@@ -354,7 +355,7 @@ public class StartActivity extends BaseActivity {
                                             // Both 401 and 402 are reported to the dialog as 402.
                                             // Any other failure keeps the ErrorResponse default
                                             // code.
-                                            errorResponse.code = 402;
+                                            errorResponse.code = ErrorCodes.AUTH_ERROR;
                                         }
                                         showErrorDialog(errorResponse, null);
                                     } else {
@@ -409,23 +410,23 @@ public class StartActivity extends BaseActivity {
          */
         public boolean hasAuthError() {
             if(events != null){
-                if(events.error == 402 || events.error == 401)
+                if(events.error == ErrorCodes.AUTH_ERROR || events.error == ErrorCodes.AUTH_ERROR2)
                     return true;
             }
             if(pushes != null){
-                if(pushes.error == 402 || pushes.error == 401)
+                if(pushes.error == ErrorCodes.AUTH_ERROR || pushes.error == ErrorCodes.AUTH_ERROR2)
                     return true;
             }
             if(maps != null){
-                if(maps.error == 402 || maps.error == 401)
+                if(maps.error == ErrorCodes.AUTH_ERROR || maps.error == ErrorCodes.AUTH_ERROR2)
                     return true;
             }
             if(matches != null){
-                if(matches.error == 402 || matches.error == 401)
+                if(matches.error == ErrorCodes.AUTH_ERROR || matches.error == ErrorCodes.AUTH_ERROR2)
                     return true;
             }
             if(alerts != null){
-                if(alerts.error == 402 || alerts.error == 401)
+                if(alerts.error == ErrorCodes.AUTH_ERROR || alerts.error == ErrorCodes.AUTH_ERROR2)
                     return true;
             }
             return false;

@@ -11,6 +11,7 @@ import com.mivania.fifa.presentation.base.ErrorResponse;
 import com.mivania.fifa.presentation.notifications.IPushRepo;
 import com.mivania.fifa.presentation.notifications.list.model.NotificationItem;
 import com.mivania.fifa.presentation.survey.ISurveyRepo;
+import com.mivania.fifa.utils.ErrorCodes;
 import com.mivania.fifa.utils.LogManager;
 import com.mivania.fifa.utils.RxSchedulers;
 
@@ -542,11 +543,11 @@ public class NotificationPresenter extends BasePresenter {
          * 401 and 402 on pushes or surveys both count as an auth error.
          */
         private boolean hasAuthError() {
-            if (pushes != null && (pushes.error == 402 || pushes.error == 401)) {
+            if (pushes != null && (pushes.error == ErrorCodes.AUTH_ERROR || pushes.error == ErrorCodes.AUTH_ERROR2)) {
                 return true;
             }
 
-            return surveySnippets != null && (surveySnippets.error == 402 || surveySnippets.error == 401);
+            return surveySnippets != null && (surveySnippets.error == ErrorCodes.AUTH_ERROR || surveySnippets.error == ErrorCodes.AUTH_ERROR2);
         }
 
         /**
@@ -556,7 +557,7 @@ public class NotificationPresenter extends BasePresenter {
         public ErrorResponse getError() {
             ErrorResponse errorResponse = new ErrorResponse();
             if (hasAuthError()) {
-                errorResponse.code = 402;
+                errorResponse.code = ErrorCodes.AUTH_ERROR;
             } else if (pushes != null && !pushes.isSuccess()) {
                 errorResponse.code = pushes.error;
             } else if (surveySnippets != null && !surveySnippets.isSuccess()) {

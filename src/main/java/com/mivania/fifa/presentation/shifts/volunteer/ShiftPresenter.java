@@ -8,6 +8,7 @@ import com.mivania.fifa.presentation.base.BasePresenter;
 import com.mivania.fifa.presentation.base.ErrorResponse;
 import com.mivania.fifa.presentation.shifts.model.CustomDate;
 import com.mivania.fifa.utils.DateUtils;
+import com.mivania.fifa.utils.ErrorCodes;
 import com.mivania.fifa.utils.LogManager;
 import com.mivania.fifa.utils.RxSchedulers;
 
@@ -312,10 +313,10 @@ public class ShiftPresenter extends BasePresenter {
 
         private boolean hasAuthError() {
             // A 401 or 402 from either request counts as an auth error and is reported as 402.
-            return (shifts != null && (shifts.error == 402
-                    || shifts.error == 401))
-                    || (events != null && (events.error == 402
-                    || events.error == 401));
+            return (shifts != null && (shifts.error == ErrorCodes.AUTH_ERROR
+                    || shifts.error == ErrorCodes.AUTH_ERROR2))
+                    || (events != null && (events.error == ErrorCodes.AUTH_ERROR
+                    || events.error == ErrorCodes.AUTH_ERROR2));
         }
 
         /**
@@ -325,7 +326,7 @@ public class ShiftPresenter extends BasePresenter {
         public ErrorResponse getError() {
             ErrorResponse error = new ErrorResponse();
             if (hasAuthError()) {
-                error.code = 402;
+                error.code = ErrorCodes.AUTH_ERROR;
             } else if (shifts != null && !shifts.isSuccess()) {
                 error.code = shifts.error;
             } else if (events != null && !events.isSuccess()) {

@@ -45,6 +45,7 @@ import com.mivania.fifa.presentation.ui.SpsDialog;
 import com.mivania.fifa.utils.BluetoothUtils;
 import com.mivania.fifa.utils.CountryUtils;
 import com.mivania.fifa.utils.DateUtils;
+import com.mivania.fifa.utils.ErrorCodes;
 import com.mivania.fifa.utils.LogManager;
 import com.mivania.fifa.utils.RxSchedulers;
 
@@ -268,7 +269,7 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
         // Same blocking and reset as showCheckInError.
         mErrorShown = true;
         ErrorResponse error = new ErrorResponse();
-        error.code = 136;
+        error.code = ErrorCodes.CHECK_IN_SHIFT_AND_BEACON_LOCATION_MISMATCH;
         showErrorDialog(error, (dialog, which) -> {
             // error dialog confirmed --> reset page
             mIsCheckInInProgress = false;

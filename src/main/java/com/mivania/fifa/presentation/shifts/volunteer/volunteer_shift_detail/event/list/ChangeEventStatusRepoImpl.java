@@ -9,6 +9,7 @@ import com.mivania.fifa.data.db.DbDataSource;
 import com.mivania.fifa.presentation.base.ErrorResponse;
 import com.mivania.fifa.presentation.shifts.model.CustomDate;
 import com.mivania.fifa.utils.DateUtils;
+import com.mivania.fifa.utils.ErrorCodes;
 import com.mivania.fifa.utils.LogManager;
 
 import io.reactivex.Single;
@@ -78,7 +79,7 @@ public class ChangeEventStatusRepoImpl implements IChangeEventStatusRepo {
             // An empty match is turned into error 2000, so the flatMap below treats it as a miss
             // and goes to the API.
             if (filteredEvents.isEmpty()) {
-                rr.error = 2000;
+                rr.error = ErrorCodes.DATA_NOT_FOUND;
                 rr.result = null;
             }
             emitter.onSuccess(rr);
@@ -217,7 +218,7 @@ public class ChangeEventStatusRepoImpl implements IChangeEventStatusRepo {
                                 }
                                 result.result = resultList;
                                 if (result.result == null) {
-                                    result.error = 2000;
+                                    result.error = ErrorCodes.DATA_NOT_FOUND;
                                 }
                             }
                             return Single.just(result);
