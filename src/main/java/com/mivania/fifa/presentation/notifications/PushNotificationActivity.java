@@ -75,13 +75,13 @@ public class PushNotificationActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFilterFragmentInteraction(@Nullable String title, @Nullable String body,
-                                            String country, String city, String venueId, @Nullable String startDate,
-                                            @Nullable String zone, int sendMethod) {
+    public void onFilterFragmentInteraction(@Nullable String volunteerIds, @Nullable String venueIds,
+                                            String shiftIds, String functionIds, String venueTitle, @Nullable String functionTitle,
+                                            @Nullable String shiftTitle, int totalCount) {
         LogManager.printLog(TAG, "onFilterFragmentInteraction", true);
-        // The filter gives country before city. showSendNotificationPage takes city first, so the
-        // two are swapped here to match.
-        showSendNotificationPage(title, body, city, country, venueId, startDate, zone, sendMethod);
+        // The filter gives shift ids before function ids. showSendNotificationPage takes function
+        // ids first, so the two are swapped here to match.
+        showSendNotificationPage(volunteerIds, venueIds, functionIds, shiftIds, venueTitle, functionTitle, shiftTitle, totalCount);
     }
 
     @Override
@@ -99,14 +99,14 @@ public class PushNotificationActivity extends BaseActivity implements
         transaction.replace(R.id.container, NotificationFilterFragment.newInstance(), NotificationFilterFragment.TAG).commit();
     }
 
-    private void showSendNotificationPage(@Nullable String title, @Nullable String body,
-                                          String city, String country, String venueId, @Nullable String startDate,
-                                          @Nullable String zone, int sendMethod) {
+    private void showSendNotificationPage(@Nullable String volunteerIds, @Nullable String venueIds,
+                                          String functionIds, String shiftIds, String venueTitle, @Nullable String functionTitle,
+                                          @Nullable String shiftTitle, int count) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Added above the filter page with a back stack entry, so the filter page stays beneath
         // it.
-        transaction.add(R.id.container, SendPushFragment.newInstance(title, body, city, country, venueId,
-                startDate, zone, sendMethod), SendPushFragment.TAG).addToBackStack(SendPushFragment.TAG).commit();
+        transaction.add(R.id.container, SendPushFragment.newInstance(volunteerIds, venueIds, functionIds, shiftIds, venueTitle,
+                functionTitle, shiftTitle, count), SendPushFragment.TAG).addToBackStack(SendPushFragment.TAG).commit();
     }
 
     private void showNotificationDetailPage(Push push, boolean replace) {
