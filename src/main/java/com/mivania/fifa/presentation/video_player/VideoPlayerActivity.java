@@ -118,8 +118,7 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent returnIntent = new Intent();
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 

@@ -66,14 +66,14 @@ public class NotificationFragment extends BaseFragment implements NotificationPr
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param prm1 Parameter 1.
+     * @param isManager whether the user is a manager.
      * @return A new instance of fragment NotificationFragment.
      */
-    public static NotificationFragment newInstance(boolean prm1) {
+    public static NotificationFragment newInstance(boolean isManager) {
         NotificationFragment fragment = new NotificationFragment();
         Bundle args = new Bundle();
         // Read back in onCreate as mIsManager.
-        args.putBoolean(ARG_PARAM1, prm1);
+        args.putBoolean(ARG_PARAM1, isManager);
         fragment.setArguments(args);
         return fragment;
     }

@@ -705,14 +705,14 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
             String action = intent.getAction();
             // Holds EXTRA_STATE, the state the adapter has just entered; STATE_TURNING_OFF and
             // other values change nothing below.
-            int prevState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
-            LogManager.printLog(TAG, "BL state -> " + prevState, true);
+            int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
+            LogManager.printLog(TAG, "BL state -> " + state, true);
 
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-                if (prevState == BluetoothAdapter.STATE_OFF) {
+                if (state == BluetoothAdapter.STATE_OFF) {
                     // show bluetooth alert
                     showBlueToothAlert();
-                } else if (prevState == BluetoothAdapter.STATE_TURNING_ON || prevState == BluetoothAdapter.STATE_ON) {
+                } else if (state == BluetoothAdapter.STATE_TURNING_ON || state == BluetoothAdapter.STATE_ON) {
                     // hide bluetooth alert
                     hideBlueToothAlert();
                 }
