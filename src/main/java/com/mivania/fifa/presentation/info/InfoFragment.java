@@ -20,6 +20,7 @@ import com.mivania.fifa.presentation.info.useful_material.ManagerUsefulMatsActiv
 import com.mivania.fifa.presentation.info.useful_material.UsefulMaterialsActivity;
 import com.mivania.fifa.presentation.register.RegisterActivity;
 import com.mivania.fifa.utils.LogManager;
+import com.mivania.fifa.utils.RequestCodes;
 
 /**
  * Info tab menu. It shows the volunteer menu or the manager menu depending on whether a manager
@@ -104,7 +105,7 @@ public class InfoFragment extends BaseFragment {
         }
         // 6 is the request code from openProfile. An OK result from the profile screen sends the
         // user to registration and finishes the host activity.
-        if (resultCode == Activity.RESULT_OK && requestCode == 6) {
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.PROFILE_VIEW) {
             getActivity().startActivity(new Intent(getActivity(), RegisterActivity.class));
             getActivity().finish();
         }
@@ -114,7 +115,7 @@ public class InfoFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), ProfileActivity.class);
         // Started from the fragment so that the result comes back to this fragment's
         // onActivityResult. Request code 6 must match the check there.
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, RequestCodes.PROFILE_VIEW);
     }
 
     private void openNews() {

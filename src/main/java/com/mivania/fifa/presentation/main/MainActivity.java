@@ -37,6 +37,7 @@ import com.mivania.fifa.presentation.shifts.volunteer.ShiftFragment;
 import com.mivania.fifa.presentation.shifts.volunteer.volunteer_shift_detail.map.MapActivity;
 import com.mivania.fifa.utils.LogManager;
 import com.mivania.fifa.utils.PushNavigator;
+import com.mivania.fifa.utils.RequestCodes;
 
 import java.util.List;
 
@@ -151,19 +152,19 @@ public class MainActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         LogManager.printLog(TAG, "onActivityResult -> " + requestCode, true);
 
-        // These codes are the same numbers as the push types dispatched in handleIntent. Codes 2
-        // and 10 force a rebuild of the shift screen even if it is already showing.
-        if (requestCode == 3) {
+        // These codes are the same numbers as the push types dispatched in handleIntent. The shift
+        // and event detail codes force a rebuild of the shift screen even if it is already showing.
+        if (requestCode == RequestCodes.SHOW_PUSH_DETAIL) {
             showNotificationFragment();
-        } else if (requestCode == 7) {
+        } else if (requestCode == RequestCodes.NEWS_DETAIL) {
             showShiftFragment(false, null);
-        } else if (requestCode == 8) {
+        } else if (requestCode == RequestCodes.USEFUL_MATERIALS) {
             showShiftFragment(false, null);
-        } else if (requestCode == 9) {
+        } else if (requestCode == RequestCodes.SURVEY_DETAIL) {
             showNotificationFragment();
-        } else if (requestCode == 2) {
+        } else if (requestCode == RequestCodes.SHIFT_DETAIL_VIEW) {
             showShiftFragment(true, null);
-        } else if (requestCode == 10) {
+        } else if (requestCode == RequestCodes.EVENT_DETAIL) {
             showShiftFragment(true, null);
         }
     }

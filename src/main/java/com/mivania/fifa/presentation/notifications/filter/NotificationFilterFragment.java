@@ -25,6 +25,7 @@ import com.mivania.fifa.utils.DateUtils;
 import com.mivania.fifa.utils.EndlessRecyclerOnScrollListener;
 import com.mivania.fifa.utils.LogManager;
 import com.mivania.fifa.utils.RecyclerViewListener;
+import com.mivania.fifa.utils.RequestCodes;
 import com.mivania.fifa.utils.RxSchedulers;
 
 import java.util.ArrayList;
@@ -152,9 +153,9 @@ public class NotificationFilterFragment extends BaseFragment
 
         LogManager.printLog(TAG, "onActivityResult -> " + requestCode, true);
 
-        // Code 5 comes back from the venue and function picker, which share one screen; the "type"
+        // FILTER_VIEW comes back from the venue and function picker, which share one screen; the "type"
         // extra tells which list was edited.
-        if (requestCode == 5 && data != null) {
+        if (requestCode == RequestCodes.FILTER_VIEW && data != null) {
 
             final int type = data.getIntExtra("type", -1);
             final String title = data.getStringExtra("title");
@@ -173,8 +174,8 @@ public class NotificationFilterFragment extends BaseFragment
                     loadItems(mAdapter.getQueryString());
                 }
             }
-        } else if (requestCode == 11 && data != null) {
-            // Code 11 comes back from the shift picker opened through the date dialog.
+        } else if (requestCode == RequestCodes.SHIFT_FILTER && data != null) {
+            // SHIFT_FILTER comes back from the shift picker opened through the date dialog.
             final String title = data.getStringExtra("title");
             final ArrayList<String> ids = data.getStringArrayListExtra("ids");
             if (title != null && ids != null) {
@@ -253,8 +254,8 @@ public class NotificationFilterFragment extends BaseFragment
         // The cast needs an ArrayList, which the presenter's id lists are; any other List type
         // throws here.
         intent.putStringArrayListExtra("ids", (ArrayList<String>) venueIds);
-        // Shares code 5 with the function page; onActivityResult reads the "type" extra back.
-        startActivityForResult(intent, 5);
+        // Shares FILTER_VIEW with the function page; onActivityResult reads the "type" extra back.
+        startActivityForResult(intent, RequestCodes.FILTER_VIEW);
     }
 
     @Override
@@ -267,7 +268,7 @@ public class NotificationFilterFragment extends BaseFragment
         intent.putExtra("venue_id", venueIds);
         intent.putExtra("function_id", functionIds);
         intent.putExtra("date", date);
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, RequestCodes.SHIFT_FILTER);
     }
 
     @Override
@@ -277,7 +278,7 @@ public class NotificationFilterFragment extends BaseFragment
         final Intent intent = new Intent(getActivity(), NotificationFilterActivity.class);
         intent.putExtra("type", FilterTypes.FUNCTION);
         intent.putStringArrayListExtra("ids", (ArrayList<String>) functionIds);
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, RequestCodes.FILTER_VIEW);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.mivania.fifa.presentation.phrasebook.filter.PhraseBookFilterActivity;
 import com.mivania.fifa.presentation.phrasebook.model.Phrase;
 import com.mivania.fifa.utils.LogManager;
 import com.mivania.fifa.utils.RecyclerViewListener;
+import com.mivania.fifa.utils.RequestCodes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,10 +157,10 @@ public class PhraseBookFragment extends BaseFragment implements PhrasebookListPr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogManager.printLog(TAG, "onActivityResult", true);
-        // Request code 5 must match the one passed to startActivityForResult in openFilterPage.
+        // The request code must match the one passed to startActivityForResult in openFilterPage.
         // The "filters" extra carries the selection back. A result without it leaves the current
         // filters unchanged.
-        if (requestCode == 5
+        if (requestCode == RequestCodes.FILTER_VIEW
                 && data != null) {
             List<String> filters = data.getStringArrayListExtra("filters");
             if (filters == null) {
@@ -219,7 +220,7 @@ public class PhraseBookFragment extends BaseFragment implements PhrasebookListPr
         Intent intent = new Intent(getActivity(), PhraseBookFilterActivity.class);
         // The cast holds because the presenter passes its own ArrayList of selected filters.
         intent.putStringArrayListExtra("filters", (ArrayList<String>) selectedFilters);
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, RequestCodes.FILTER_VIEW);
     }
 
     @Override
