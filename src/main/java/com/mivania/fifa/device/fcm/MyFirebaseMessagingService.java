@@ -605,7 +605,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * updated. onSuccess alerts only when isSuccess is true. onError alerts anyway, so a network
      * failure still shows the push.
      */
-    private void loadSurveys(String type, Map data) {
+    private void loadSurveys(String type, Map<String, String> data) {
         if (getApplication() == null) {
             return;
         }
@@ -651,7 +651,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Same flow as loadSurveys. The sync time from the response is cached together with the
      * shifts.
      */
-    private void loadShifts(String type, Map map) {
+    private void loadShifts(String type, Map<String, String> map) {
         if (getApplication() == null) {
             return;
         }
@@ -694,7 +694,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Unlike the other loaders, onSuccess shows the alert without checking isSuccess. Any
      * response, failed or not, leads to handleEventAlert.
      */
-    private void loadEvents(String type, Map map) {
+    private void loadEvents(String type, Map<String, String> map) {
         if (getApplication() == null) {
             return;
         }
@@ -735,7 +735,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Passes 0, 100 and null to PushRepoImpl.getNotifications. This chain has no caching step of
      * its own. The alert is shown on a successful result, and also on any error.
      */
-    private void loadPushes(String type, Map map) {
+    private void loadPushes(String type, Map<String, String> map) {
         if (getApplication() == null) {
             return;
         }
@@ -773,7 +773,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Token and manager state are checked again because they can change while the request runs.
      * For example, a logout mid-request stops the alert here.
      */
-    private void handleShiftAlerts(String type, Map map) {
+    private void handleShiftAlerts(String type, Map<String, String> map) {
         if (type.equals("day_to_shift")) {
             String userToken = getUserToken();
 
@@ -784,9 +784,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
 
-            String pushId = (String) map.get("id");
-            String date = (String) map.get("date");
-            String shiftId = (String) map.get("shift_id");
+            String pushId = map.get("id");
+            String date = map.get("date");
+            String shiftId = map.get("shift_id");
 
             // An empty push id stops here before a row is stored, since the id's hash becomes both
             // the notification id and the request code.
@@ -832,9 +832,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
 
-            String pushId = (String) map.get("id");
-            String date = (String) map.get("date");
-            String shiftId = (String) map.get("shift_id");
+            String pushId = map.get("id");
+            String date = map.get("date");
+            String shiftId = map.get("shift_id");
 
             if (TextUtils.isEmpty(pushId)) {
                 return;
@@ -874,9 +874,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
 
-            String pushId = (String) map.get("id");
-            String date = (String) map.get("date");
-            String shiftId = (String) map.get("shift_id");
+            String pushId = map.get("id");
+            String date = map.get("date");
+            String shiftId = map.get("shift_id");
 
             if (TextUtils.isEmpty(pushId)) {
                 return;
@@ -916,9 +916,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
 
-            String pushId = (String) map.get("id");
-            String date = (String) map.get("date");
-            String shiftId = (String) map.get("shift_id");
+            String pushId = map.get("id");
+            String date = map.get("date");
+            String shiftId = map.get("shift_id");
 
             if (TextUtils.isEmpty(pushId)) {
                 return;
@@ -958,9 +958,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
 
-            String pushId = (String) map.get("id");
-            String date = (String) map.get("date");
-            String shiftId = (String) map.get("shift_id");
+            String pushId = map.get("id");
+            String date = map.get("date");
+            String shiftId = map.get("shift_id");
 
             ShiftPushEvent pushEvent = new ShiftPushEvent();
             pushEvent.id = pushId;
@@ -999,9 +999,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
 
-            String pushId = (String) map.get("id");
-            String date = (String) map.get("date");
-            String shiftId = (String) map.get("shift_id");
+            String pushId = map.get("id");
+            String date = map.get("date");
+            String shiftId = map.get("shift_id");
 
             if (TextUtils.isEmpty(pushId)) {
                 return;
@@ -1041,9 +1041,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
 
-            String volunteerShiftId = (String) map.get("shift_volunteer_id");
-            String shiftId = (String) map.get("shift_id");
-            String date = (String) map.get("date");
+            String volunteerShiftId = map.get("shift_volunteer_id");
+            String shiftId = map.get("shift_id");
+            String date = map.get("date");
 
             // Check-in needs the shift id, since its hash keys the notification and the request code.
             if (TextUtils.isEmpty(shiftId)) {
@@ -1078,7 +1078,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void handleEventAlert(String type, Map map) {
+    private void handleEventAlert(String type, Map<String, String> map) {
         if (type.equals("event_created")) {
             String userToken = getUserToken();
 
@@ -1090,10 +1090,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
 
-            String pushId = (String) map.get("id");
-            String date = (String) map.get("date");
-            String eventDate = (String) map.get("event_date");
-            String eventsCount = (String) map.get("count");
+            String pushId = map.get("id");
+            String date = map.get("date");
+            String eventDate = map.get("event_date");
+            String eventsCount = map.get("count");
 
             // Date shown to the user: the extracted part of event_date, else of date, else
             // DateUtils.getDate() for today. The result is never null or empty when it reaches
@@ -1160,10 +1160,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
 
-            String pushId = (String) map.get("id");
-            String date = (String) map.get("date");
-            String eventDate = (String) map.get("event_date");
-            String eventsCount = (String) map.get("count");
+            String pushId = map.get("id");
+            String date = map.get("date");
+            String eventDate = map.get("event_date");
+            String eventsCount = map.get("count");
 
             String eventDateStr = null;
             if (!TextUtils.isEmpty(eventDate)) {
@@ -1219,9 +1219,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
 
-            String pushId = (String) map.get("id");
-            String date = (String) map.get("date");
-            String eventDate = (String) map.get("event_date");
+            String pushId = map.get("id");
+            String date = map.get("date");
+            String eventDate = map.get("event_date");
 
             // event_notify has no group branch and requires an id before computing the date.
             if (TextUtils.isEmpty(pushId)) {
@@ -1266,10 +1266,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * There is no token or manager check here. Those checks run in onMessageReceived before
      * loadPushes starts the request.
      */
-    private void handlePushAlert(String type, Map map) {
-        String pushId = (String) map.get("id");
-        String date = (String) map.get("date");
-        String title = (String) map.get("title");
+    private void handlePushAlert(String type, Map<String, String> map) {
+        String pushId = map.get("id");
+        String date = map.get("date");
+        String title = map.get("title");
 
         if (TextUtils.isEmpty(pushId)) {
             return;
@@ -1292,7 +1292,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         showMessageAlert(pushEvent);
     }
 
-    private void handleSurveyAlerts(String type, Map map) {
+    private void handleSurveyAlerts(String type, Map<String, String> map) {
         if (type.equals("survey_created")) {
             String userToken = getUserToken();
 
@@ -1304,7 +1304,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
 
-            String surveyId = (String) map.get("id");
+            String surveyId = map.get("id");
 
             // survey_created needs an id because its hash keys the notification and the request
             // code.
@@ -1329,7 +1329,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
 
-            String surveyId = (String) map.get("id");
+            String surveyId = map.get("id");
 
             if (TextUtils.isEmpty(surveyId)) {
                 return;
@@ -1348,7 +1348,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
 
-            String surveyId = (String) map.get("id");
+            String surveyId = map.get("id");
 
             if (TextUtils.isEmpty(surveyId)) {
                 return;
