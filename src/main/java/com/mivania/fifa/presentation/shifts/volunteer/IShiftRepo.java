@@ -13,23 +13,23 @@ import java.util.List;
 
 /**
  * Data source for the shift screens. Cloud calls wrap their lists in RequestResult; cache calls
- * return plain lists for a single date.
+ * return plain lists. Both are keyed by the user's auth token.
  */
 public interface IShiftRepo {
-    Single<RequestResult<List<Shift>>> getShiftsFromCloud(String startDate, String endDate);
+    Single<RequestResult<List<Shift>>> getShiftsFromCloud(String token, String userId);
 
-    Single<List<Shift>> getShiftFromCache(String date);
+    Single<List<Shift>> getShiftFromCache(String token);
 
     /**
-     * Events are fetched by token, not by date range like shifts and match days.
+     * Events are fetched by token alone.
      */
     Single<RequestResult<List<Event>>> getEventsFromCloud(String token);
 
-    Single<List<Event>> getEventsFromCache(String date);
+    Single<List<Event>> getEventsFromCache(String token);
 
-    Single<RequestResult<List<MatchDay>>> getMatchDaysFromCloud(String startDate, String endDate);
+    Single<RequestResult<List<MatchDay>>> getMatchDaysFromCloud(String token, String userId);
 
-    Single<List<MatchDay>> getMatchDaysFromCache(String date);
+    Single<List<MatchDay>> getMatchDaysFromCache(String token);
 
     Single<RequestResult<MapListResult>> getLocations();
 

@@ -52,10 +52,10 @@ public class ShiftRepoImpl implements IShiftRepo {
     }
 
     @Override
-    public Single<RequestResult<List<Shift>>> getShiftsFromCloud(String profileId, String token) {
+    public Single<RequestResult<List<Shift>>> getShiftsFromCloud(String token, String userId) {
         // Times are converted to local before caching, so the cache and the returned list hold the
         // same converted objects. Check-in and coupon times are optional.
-        return mApiDataSource.getApi().loadShifts(profileId).flatMap(result -> {
+        return mApiDataSource.getApi().loadShifts(token).flatMap(result -> {
             if (!result.isSuccess() || result.result == null) {
                 RequestResult<List<Shift>> failed = new RequestResult<>();
                 failed.syncTime = result.syncTime;
@@ -75,7 +75,7 @@ public class ShiftRepoImpl implements IShiftRepo {
 
             // The cache is written before the result is emitted, so a later getShiftFromCache sees
             // this sync.
-            this.mDbDataSource.cacheShifts(profileId, result.result.shifts, result.syncTime);
+            this.mDbDataSource.cacheShifts(token, result.result.shifts, result.syncTime);
             RequestResult<List<Shift>> requestResult = new RequestResult<>();
             requestResult.syncTime = result.syncTime;
             requestResult.error = result.error;
@@ -85,16 +85,16 @@ public class ShiftRepoImpl implements IShiftRepo {
     }
 
     @Override
-    public Single<List<Shift>> getShiftFromCache(String profileId) {
+    public Single<List<Shift>> getShiftFromCache(String token) {
         // The database read runs on subscription, on the subscribing thread.
         return Single.create(e -> {
-            List<Shift> shifts = mDbDataSource.getShifts(profileId);
+            List<Shift> shifts = mDbDataSource.getShifts(token);
             e.onSuccess(shifts);
         });
     }
 
     @Override
-    public Single<RequestResult<List<MatchDay>>> getMatchDaysFromCloud(String profileId, String token) {
+    public Single<RequestResult<List<MatchDay>>> getMatchDaysFromCloud(String token, String userId) {
         return mApiDataSource.getApi().getMatchDays().flatMap(result -> {
             RequestResult<List<MatchDay>> requestResult = new RequestResult<>();
             requestResult.syncTime = result.syncTime;
@@ -109,7 +109,7 @@ public class ShiftRepoImpl implements IShiftRepo {
 
                 // The full list is cached unfiltered. The venue filter is applied on every read,
                 // both here and in getMatchDaysFromCache.
-                mDbDataSource.cacheMatchDays(result.result.matches, profileId);
+                mDbDataSource.cacheMatchDays(result.result.matches, token);
 
                 List<MatchDay> finalList = new ArrayList<>();
                 VolunteerProfile profile = mSettingsDataSource.getVolunteerProfile();
@@ -138,9 +138,9 @@ public class ShiftRepoImpl implements IShiftRepo {
     }
 
     @Override
-    public Single<List<MatchDay>> getMatchDaysFromCache(String profileId) {
+    public Single<List<MatchDay>> getMatchDaysFromCache(String token) {
         return Single.create(e -> {
-            List<MatchDay> matchDays = mDbDataSource.getMatchDays(profileId);
+            List<MatchDay> matchDays = mDbDataSource.getMatchDays(token);
             List<MatchDay> finalList = new ArrayList<>();
             VolunteerProfile profile = mSettingsDataSource.getVolunteerProfile();
 
@@ -162,14 +162,14 @@ public class ShiftRepoImpl implements IShiftRepo {
     }
 
     @Override
-    public Single<RequestResult<List<Event>>> getEventsFromCloud(String profileId) {
-        return mApiDataSource.getApi().getEvents(profileId).flatMap(result -> {
+    public Single<RequestResult<List<Event>>> getEventsFromCloud(String token) {
+        return mApiDataSource.getApi().getEvents(token).flatMap(result -> {
             RequestResult<List<Event>> requestResult = new RequestResult<>();
             requestResult.syncTime = result.syncTime;
             requestResult.error = result.error;
 
             if (result.isSuccess()) {
-                mDbDataSource.cacheEvents(profileId, result.result.events);
+                mDbDataSource.cacheEvents(token, result.result.events);
                 requestResult.result = result.result.events;
             }
 
@@ -178,9 +178,9 @@ public class ShiftRepoImpl implements IShiftRepo {
     }
 
     @Override
-    public Single<List<Event>> getEventsFromCache(String profileId) {
+    public Single<List<Event>> getEventsFromCache(String token) {
         return Single.create(e -> {
-            List<Event> events = mDbDataSource.getEvents(profileId);
+            List<Event> events = mDbDataSource.getEvents(token);
             e.onSuccess(events);
         });
     }
@@ -199,7 +199,7 @@ public class ShiftRepoImpl implements IShiftRepo {
     }
 
     @Override
-    public Single<RequestResult<List<ServiceNotification>>> getReminderNotifications(String profileId) {
+    public Single<RequestResult<List<ServiceNotification>>> getReminderNotifications(String token) {
         // Once the loaded flag is set, no request is made and an empty result is emitted. The flag
         // is only set after a non-null response has been cached, so a null response leaves it
         // false and the next call tries again.
@@ -213,14 +213,14 @@ public class ShiftRepoImpl implements IShiftRepo {
                 }
             };
         }
-        return mApiDataSource.getApi().getReminderNotifications(profileId, 1, 200)
+        return mApiDataSource.getApi().getReminderNotifications(token, 1, 200)
                 .flatMap(response -> {
                     if (response != null) {
                         List<ServiceNotification> notifications = new ArrayList<>();
 
                         for (AlertWrapper wrapper : parse(response)) {
                             if (isValid(wrapper)) {
-                                notifications.add(convertToNotification(wrapper.id, wrapper.alert, profileId));
+                                notifications.add(convertToNotification(wrapper.id, wrapper.alert, token));
                             }
                         }
 
@@ -335,7 +335,7 @@ public class ShiftRepoImpl implements IShiftRepo {
      * The notification id comes from the wrapper, not from alert.id. Every stored notification
      * starts active and marked read.
      */
-    private ServiceNotification convertToNotification(String id, Alert alert, String profileId) {
+    private ServiceNotification convertToNotification(String id, Alert alert, String token) {
         ServiceNotification notification = new ServiceNotification();
         notification.id = id;
         notification.objectId = alert.getObjectId();
@@ -345,7 +345,7 @@ public class ShiftRepoImpl implements IShiftRepo {
         notification.isRead = true;
         notification.type = alert.type;
         notification.createdAt = alert.date;
-        notification.userId = profileId;
+        notification.userId = token;
         return notification;
     }
 
