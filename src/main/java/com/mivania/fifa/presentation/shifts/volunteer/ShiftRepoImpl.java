@@ -22,6 +22,7 @@ import com.mivania.fifa.utils.LogManager;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
+import io.reactivex.exceptions.Exceptions;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -384,8 +385,7 @@ public class ShiftRepoImpl implements IShiftRepo {
             return resultList;
         } catch (JSONException | IOException e) {
             e.printStackTrace();
-            io.reactivex.exceptions.Exceptions.propagate(e);
+            throw Exceptions.propagate(e);
         }
-        return new ArrayList<>();
     }
 }
