@@ -11,10 +11,7 @@ import com.mivania.fifa.data.db.DbDataSource;
 import com.mivania.fifa.utils.LogManager;
 
 import io.reactivex.Single;
-import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -68,32 +65,18 @@ public class SurveyRepoImpl implements ISurveyRepo {
     public Single<RequestResult<SurveySnippetListResult>> loadSurveyFromCache(final String token) {
         // The database reads run on each subscription, on the subscribing thread, not when this
         // Single is built.
-        return new Single<RequestResult<SurveySnippetListResult>>() {
-            @Override
-            protected void subscribeActual(SingleObserver<? super RequestResult<SurveySnippetListResult>> observer) {
-                Disposable disposable = Disposables.empty();
-                observer.onSubscribe(disposable);
-                RequestResult<SurveySnippetListResult> result = new RequestResult<>();
-                try {
-                    result.result = new SurveySnippetListResult();
-                    result.result.surveys = mDbDataSource.getSurveys(token);
+        return Single.fromCallable(() -> {
+            RequestResult<SurveySnippetListResult> result = new RequestResult<>();
+            result.result = new SurveySnippetListResult();
+            result.result.surveys = mDbDataSource.getSurveys(token);
 
-                    HashSet<String> updatedSurveySet = mDbDataSource.getSurveyStatus(token);
-                    for (SurveySnippet item : result.result.surveys) {
-                        // Unlike the API path, this overwrites isRead both ways from the local set.
-                        item.isRead = updatedSurveySet.contains(item.id);
-                    }
-                } catch (Throwable e) {
-                    if (!disposable.isDisposed()) {
-                        observer.onError(e);
-                    }
-                    return;
-                }
-                if (!disposable.isDisposed()) {
-                    observer.onSuccess(result);
-                }
+            HashSet<String> updatedSurveySet = mDbDataSource.getSurveyStatus(token);
+            for (SurveySnippet item : result.result.surveys) {
+                // Unlike the API path, this overwrites isRead both ways from the local set.
+                item.isRead = updatedSurveySet.contains(item.id);
             }
-        };
+            return result;
+        });
     }
 
     @Override

@@ -8,9 +8,6 @@ import com.mivania.fifa.presentation.phrasebook.model.Phrase;
 import com.mivania.fifa.utils.LogManager;
 
 import io.reactivex.Single;
-import io.reactivex.SingleObserver;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.Disposables;
 
 import java.util.Collections;
 import java.util.List;
@@ -36,34 +33,16 @@ public class PhrasebookRepoImpl implements IPhraseRepo {
 
     @Override
     public Single<RequestResult<PhraseBookResult>> loadPhrasebook() {
-        return new Single<RequestResult<PhraseBookResult>>() {
-            @Override
-            protected void subscribeActual(SingleObserver<? super RequestResult<PhraseBookResult>> observer) {
-                Disposable disposable = Disposables.empty();
-                observer.onSubscribe(disposable);
+        return Single.fromCallable(() -> {
+            LogManager.printLog(TAG, "search in cache first", true);
 
-                LogManager.printLog(TAG, "search in cache first", true);
+            List<Phrase> tempList = mDbDataSource.getPhrasebook();
 
-                List<Phrase> tempList;
-                try {
-                    tempList = mDbDataSource.getPhrasebook();
-                } catch (Throwable e) {
-                    if (!disposable.isDisposed()) {
-                        observer.onError(e);
-                    }
-                    return;
-                }
-
-                RequestResult<PhraseBookResult> result = new RequestResult<>();
-                result.result = new PhraseBookResult();
-                result.result.phraseList = tempList;
-
-                if (!disposable.isDisposed()) {
-                    observer.onSuccess(result);
-                }
-            }
-
-        }.flatMap(phraseBookFromDb -> {
+            RequestResult<PhraseBookResult> result = new RequestResult<>();
+            result.result = new PhraseBookResult();
+            result.result.phraseList = tempList;
+            return result;
+        }).flatMap(phraseBookFromDb -> {
             //return phraseBookFromDb above, if DB has data
             if (phraseBookFromDb.isSuccess() && !phraseBookFromDb.result.phraseList.isEmpty()) {
                 return Single.just(phraseBookFromDb);
