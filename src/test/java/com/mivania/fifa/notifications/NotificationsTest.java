@@ -242,6 +242,10 @@ public class NotificationsTest extends AppTestBase {
         deliverPushes();
         assertEquals("2", badge(main));
         assertTrue(shadowOf(notificationManager()).getAllNotifications().isEmpty());
+        // A deleted push that never reached this device takes nothing off the badge.
+        server.notifyPerson("100001", "type", "push_deleted", "id", "8009", "date", "2018-06-19T10:00:00");
+        deliverPushes();
+        assertEquals("2", badge(launch(MainActivity.class, null)));
     }
 
     @Test

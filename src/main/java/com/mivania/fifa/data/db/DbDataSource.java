@@ -404,17 +404,20 @@ public class DbDataSource {
     }
 
     /**
-     * Badge total is (cached surveys - answered survey ids) + (active pushes - stored push ids) +
-     * unread active alerts, clamped at zero. Example: 5 surveys and 2 answered, 4 active pushes
-     * and 6 stored ids, 1 alert gives 3 - 2 + 1 = 2. A single term may be negative, so only the
-     * sum is clamped.
+     * Badge total is (cached surveys - answered survey ids) + (active pushes - those whose ids are
+     * stored as read) + unread active alerts, clamped at zero. Example: 5 surveys and 2 answered,
+     * 4 active pushes of which 1 is stored as read, 1 alert gives 3 + 3 + 1 = 7. Stored ids of
+     * pushes that are not active for this user are not counted.
      */
     public int getUnreadNotificationCount(String userId) {
         int result;
         HashSet<String> surveyStatus = getSurveyStatus(userId);
         int surveyCount = getSurveysCount(userId);
         int notificationCount = TablePushMessage.getActiveCount(mDatabaseHelper, userId);
-        int notificationIds = getNotificationIds().size();
+        int notificationIds = 0;
+        for (Push push : getVolunteerPushes(userId)) {
+            if (getNotificationIds().contains(push.id)) notificationIds++;
+        }
         int alertCount = getUnreadAlertsCount(userId);
         result = (surveyCount - surveyStatus.size()) +
                 (notificationCount - notificationIds) +
