@@ -87,6 +87,15 @@ public class ManagerTest extends AppTestBase {
     @Test
     public void j19TheCalendarMarksShiftDaysAndMatchesAndADayOpensTheDetail() {
         ManagerShiftFragment calendar = calendar(register("900002"));
+        // first scrolled down and back at a short height, the rows keep their weeks
+        RecyclerView grid = calendar.getChildFragmentManager().findFragmentByTag(CalendarFragment.TAG)
+                .getView().findViewById(R.id.recyclerView);
+        for (int position : new int[]{5, 0}) {
+            grid.scrollToPosition(position);
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(130, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 130);
+        }
         // 06-20: shift 501 with two volunteers, no Saint Petersburg match; 06-22: shift 502 and match 25
         View day20 = day(calendar, "20");
         assertEquals("2", ((TextView) cell(day20, "time")).getText().toString());

@@ -87,6 +87,21 @@ public class VolunteerShiftsTest extends CalendarTestBase {
         assertTrue(shown(day) instanceof ShiftListFragment);
     }
 
+    // J9: a calendar too short for its six weeks, scrolled down and back, shows each week in its row.
+    @Test
+    public void aShortCalendarScrolledDownAndBackKeepsEachWeekInItsRow() {
+        RecyclerView list = calendar(register("100001"));
+        for (int position : new int[]{5, 0, 3}) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(130, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 130);
+        }
+        assertEquals("18", ((TextView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.day1)).getText().toString());
+        juneDay(list, 20).performClick();
+        assertEquals("2018-06-20", next(ShiftRegisterActivity.class).getIntent().getStringExtra("date"));
+    }
+
     // J10: a day with a shift and events offers the choice; the events button opens their list.
     @Test
     public void aDayWithAShiftAndEventsOffersBothAndOpensTheEvents() {

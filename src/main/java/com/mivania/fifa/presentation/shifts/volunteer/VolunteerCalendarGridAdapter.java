@@ -41,10 +41,9 @@ public class VolunteerCalendarGridAdapter extends RecyclerView.Adapter<Volunteer
     private List<CustomDate> mDates;
     private RecyclerViewListener mListener;
     /**
-     * Offset added to the row position to find the row's first date index. It grows by 6 after
-     * every bind, so the first index equals 7 × position only when rows are bound once each, in
-     * order from 0, after updateContent resets it. Example: row 0 reads indices 0..6, row 1 reads
-     * 1 + 6 = 7..13, row 2 reads 2 + 12 = 14..20.
+     * Offset added to the row position to find the row's first date index. Each bind sets it to
+     * 6 × position, so the first index is 7 × position in whatever order rows are bound. Example:
+     * row 0 reads indices 0..6, row 1 reads 1 + 6 = 7..13, row 2 reads 2 + 12 = 14..20.
      */
     private int mStep = 0;
 
@@ -64,8 +63,6 @@ public class VolunteerCalendarGridAdapter extends RecyclerView.Adapter<Volunteer
                               Map<String, Shift> shifts,
                               Map<String, List<Event>> events,
                               Map<String, List<MatchDay>> matches) {
-        // Must be reset before the rows are rebound, or the next bind of row 0 would start reading
-        // from a shifted index.
         mStep = 0;
         this.mDates.clear();
         // The dates are copied into the adapter's own list, but the three maps are kept by
@@ -94,6 +91,7 @@ public class VolunteerCalendarGridAdapter extends RecyclerView.Adapter<Volunteer
 
         int compareDay;
 
+        mStep = position * 6;
         // The list must hold index position + mStep + 6, or get() throws. The seven dates here
         // fill the seven columns left to right.
         CustomDate day1 = mDates.get(position + mStep);
@@ -460,9 +458,8 @@ public class VolunteerCalendarGridAdapter extends RecyclerView.Adapter<Volunteer
             holder.event7.setVisibility(View.GONE);
         }
 
-        // Hides the divider for rows whose last date index is past 34. With in-order binding, row
-        // 4 ends at 4 + 24 + 6 = 34 and keeps it, while row 5 ends at 5 + 30 + 6 = 41 and loses
-        // it.
+        // Hides the divider for rows whose last date index is past 34. Row 4 ends at 4 + 24 + 6 = 34
+        // and keeps it, while row 5 ends at 5 + 30 + 6 = 41 and loses it.
         if (position + mStep + 6 > 34) {
             holder.mBottomDivider.setVisibility(View.GONE);
         } else {
@@ -472,10 +469,6 @@ public class VolunteerCalendarGridAdapter extends RecyclerView.Adapter<Volunteer
         // Stores the date index of this row's first column. The click handler adds the column
         // offset to it.
         holder.bind(mListener, position + mStep);
-
-        // Adding 6 to the row's own +1 step means the next position starts 7 dates later. Binding
-        // a row out of order or twice shifts every later row by 6 dates.
-        mStep += 6;
     }
 
     /**

@@ -50,8 +50,8 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
     private RecyclerViewListener mListener;
 
     /**
-     * Offset added to the adapter position to find a row's first date index. It is changed by
-     * every bind and reset by updateContent.
+     * Offset added to the adapter position to find a row's first date index. Each bind sets it to
+     * 6 × position.
      */
     int mStep = 0;
 
@@ -69,8 +69,6 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
      * match list, shows no count and no ball.
      */
     public void updateContent(List<CustomDate> dates, Map<String, ManagerShiftDates.Dates> shifts, Map<String, List<Event>> events, Map<String, List<MatchDay>> days) {
-        // Resets the date offset before notifying, so the next binding pass starts from the first
-        // date.
         mStep = 0;
         mDates.clear();
         // The dates are copied into the adapter's own list. The three maps below are kept by
@@ -93,9 +91,9 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
     @Override
     public void onBindViewHolder(@NonNull CalendarGridVH holder, int position) {
         // The first date of this row is position plus mStep, so each row covers seven consecutive
-        // entries of mDates. This equals position * 7 only when rows are bound once each, in
-        // ascending order, after updateContent has reset mStep. For example, the third row bound
-        // (position 2) sees mStep 12 and shows dates 14 to 20.
+        // entries of mDates, from position * 7. For example, position 2 sees mStep 12 and shows
+        // dates 14 to 20.
+        mStep = position * 6;
         int index = position + mStep;
         CustomDate date1 = mDates.get(index);
         CustomDate date2 = mDates.get(index + 1);
@@ -104,7 +102,7 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
         CustomDate date5 = mDates.get(index + 4);
         CustomDate date6 = mDates.get(index + 5);
         // The row reads index to index + 6, so mDates must hold at least index + 7 entries.
-        // getItemCount keeps this true for rows bound in order.
+        // getItemCount keeps this true.
         CustomDate date7 = mDates.get(index + 6);
 
         // Only the sign of the result is used. A positive value gives the cell the SELECTION
@@ -372,10 +370,6 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
         // Stores the date index of the first column. Clicks add a column offset to it, so the
         // listener receives an index into mDates.
         holder.bind(mListener, index);
-        // Advances the offset by 6 because position itself already adds 1 per row, giving a stride
-        // of 7 dates per row. The offset carries over from one bind to the next, so the order of
-        // bind calls decides which week a row shows.
-        mStep += 6;
     }
 
     @Override
