@@ -73,8 +73,7 @@ public class VolunteerCalendarGridAdapter extends RecyclerView.Adapter<Volunteer
         this.mShifts = shifts;
         this.mEvents = events;
         this.mMatches = matches;
-        // The count passed is the number of dates, not the number of week rows from getItemCount.
-        notifyItemRangeChanged(0, this.mDates.size());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     @NonNull

@@ -78,7 +78,7 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
         mShifts = shifts;
         mEvents = events;
         mMatchDays = days;
-        notifyItemRangeChanged(0, mDates.size());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     @NonNull
