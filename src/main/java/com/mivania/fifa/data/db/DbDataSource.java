@@ -414,9 +414,10 @@ public class DbDataSource {
         HashSet<String> surveyStatus = getSurveyStatus(userId);
         int surveyCount = getSurveysCount(userId);
         int notificationCount = TablePushMessage.getActiveCount(mDatabaseHelper, userId);
+        HashSet<String> readPushIds = getNotificationIds();
         int notificationIds = 0;
         for (Push push : getVolunteerPushes(userId)) {
-            if (getNotificationIds().contains(push.id)) notificationIds++;
+            if (readPushIds.contains(push.id)) notificationIds++;
         }
         int alertCount = getUnreadAlertsCount(userId);
         result = (surveyCount - surveyStatus.size()) +
