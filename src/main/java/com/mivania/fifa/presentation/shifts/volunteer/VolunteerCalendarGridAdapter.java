@@ -63,7 +63,6 @@ public class VolunteerCalendarGridAdapter extends RecyclerView.Adapter<Volunteer
                               Map<String, Shift> shifts,
                               Map<String, List<Event>> events,
                               Map<String, List<MatchDay>> matches) {
-        mStep = 0;
         this.mDates.clear();
         // The dates are copied into the adapter's own list, but the three maps are kept by
         // reference. Later changes to the caller's maps show up on the next bind.

@@ -69,7 +69,6 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
      * match list, shows no count and no ball.
      */
     public void updateContent(List<CustomDate> dates, Map<String, ManagerShiftDates.Dates> shifts, Map<String, List<Event>> events, Map<String, List<MatchDay>> days) {
-        mStep = 0;
         mDates.clear();
         // The dates are copied into the adapter's own list. The three maps below are kept by
         // reference and are read at bind time, so later changes to them by the caller show up on
